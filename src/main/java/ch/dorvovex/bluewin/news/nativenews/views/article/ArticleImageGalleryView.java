@@ -1,0 +1,446 @@
+package ch.dorvovex.bluewin.news.nativenews.views.article;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import ch.dorvovex.bluewin.news.nativenews.activities.FullScreenGalleryActivity;
+import ch.dorvovex.bluewin.news.nativenews.entities.articlecomponents.ArticleImageGallery;
+import ch.dorvovex.bluewin.news.nativenews.helper.ImageGalleryPositionChangeReceiver;
+import ch.dorvovex.common.AppConfig;
+import ch.dorvovex.common.clickfilter.ClickFilter;
+import ch.dorvovex.common.tracking.netmetrix.NetmetrixManager;
+import ch.dorvovex.common.utils.ScreenUtils;
+
+import com.fsck.k9.R;
+import com.yc.utils.common.StringUtils;
+
+import java.util.Random;
+
+/**
+ * Image pager used two ways. Inline, it sits in an article with arrows, title and counter. Full
+ * screen, a tap toggles the bottom overlay. Both share one ArticleImageGallery, whose position and
+ * id link them.
+ */
+public class ArticleImageGalleryView extends RelativeLayout {
+
+    private static final boolean LOG_ENABLED = AppConfig.enabled;
+
+    public ArticleImageGallery gallery;
+
+    public ViewPager viewPager;
+
+    public boolean fullScreen;
+
+    public ImageView closeButton;
+
+    public TextView pageCounter;
+    public TextView descriptionView;
+    public TextView creditView;
+    public TextView titleView;
+
+    public ImageGalleryPositionChangeReceiver positionReceiver;
+
+    public ArticleImageGalleryView(Context context) {
+        super(context);
+
+        initView();
+    }
+
+    public ArticleImageGalleryView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // The first attribute of the ImageGalery styleable picks the full-screen layout and
+        // defaults to false. It must be read before initView, which inflates by that flag.
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ch.dorvovex.bluewin.R.styleable.ImageGalery, 0, 0);
+        try {
+            fullScreen = a.getBoolean(0, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally {
+            a.recycle();
+        }
+
+        initView();
+    }
+
+    public ArticleImageGalleryView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ch.dorvovex.bluewin.R.styleable.ImageGalery, 0, 0);
+        try {
+            fullScreen = a.getBoolean(0, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally {
+            a.recycle();
+        }
+
+        initView();
+    }
+
+    public ArticleImageGalleryView(Context context, ArticleImageGallery gallery) {
+        super(context);
+
+        this.gallery = gallery;
+        initView();
+    }
+
+    public ArticleImageGalleryView(Context context, ArticleImageGallery gallery, boolean fullScreen) {
+        super(context);
+
+        this.gallery = gallery;
+        this.fullScreen = fullScreen;
+
+        initView();
+    }
+
+    public static ViewPager getViewPager(ArticleImageGalleryView articleImageGalleryView) {
+        return articleImageGalleryView.viewPager;
+    }
+
+    public static ArticleImageGallery getGallery(ArticleImageGalleryView articleImageGalleryView) {
+        return articleImageGalleryView.gallery;
+    }
+
+    public static boolean isFullScreen(ArticleImageGalleryView articleImageGalleryView) {
+        return articleImageGalleryView.fullScreen;
+    }
+
+    public static void triggerFade(ArticleImageGalleryView articleImageGalleryView) {
+        articleImageGalleryView.fadeOverlay();
+    }
+
+    public static TextView getDescriptionView(ArticleImageGalleryView articleImageGalleryView) {
+        return articleImageGalleryView.descriptionView;
+    }
+
+    public static TextView getCreditView(ArticleImageGalleryView articleImageGalleryView) {
+        return articleImageGalleryView.creditView;
+    }
+
+    public static TextView getPageCounter(ArticleImageGalleryView articleImageGalleryView) {
+        return articleImageGalleryView.pageCounter;
+    }
+
+    public ImageView getIvClose() {
+        return closeButton;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Only the inline view listens for position broadcasts; the full-screen view sends them
+        // from onPageSelected.
+        if (!fullScreen) {
+            positionReceiver = ImageGalleryPositionChangeReceiver.register(new ImageGalleryPositionChangeReceiver.PositionChangeListener() {
+                @Override
+                public void onPositionChanged(int position, int gallery) {
+                    // Broadcasts carry a gallery id, so only the gallery that matches follows the
+                    // full-screen swipe.
+                    if (gallery == getGallery(ArticleImageGalleryView.this).getId()) {
+                        NetmetrixManager.trackImageGallery();
+                        goToPage(position);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // Registration happens only when attached and not full screen, hence the null check before
+        // unregistering.
+        if (positionReceiver != null) {
+            positionReceiver.unregister();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    public void setArticleImageGallery(ArticleImageGallery gallery) {
+        // An equal gallery skips the rebuild. A different one, null included, is stored, and
+        // updateContent does nothing for null.
+        if (this.gallery == null || !this.gallery.equals(gallery)) {
+            this.gallery = gallery;
+            updateContent();
+        }
+    }
+
+    public final void initView() {
+        LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (fullScreen) {
+            vi.inflate(R.layout.article_image_gallery_view_full_screen, this, true);
+        } else {
+            vi.inflate(R.layout.article_image_gallery_view, this, true);
+        }
+
+        closeButton = (ImageView) findViewById(R.id.ivClose);
+
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        if (!fullScreen) {
+            viewPager.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            // Height is 9/16 of the screen width, multiplied before dividing. A 1080 px wide
+            // screen gives 1080 * 9 / 16 = 607 px.
+            viewPager.getLayoutParams().height = ScreenUtils.getScreenWidth(getContext()) * 9 / 16;
+
+            titleView = (TextView) findViewById(R.id.tv_title);
+            pageCounter = (TextView) findViewById(R.id.pageCounter);
+
+            // The inline branch reads gallery here, so a gallery must be supplied before initView
+            // runs in this mode.
+            if (gallery.isExpanded()) {
+                titleView.setText(gallery.getTitle());
+                ((MarginLayoutParams) viewPager.getLayoutParams()).setMargins(0, getResources().getDimensionPixelSize(R.dimen.article_gallery_pager_margin_top), 0, 0);
+            } else {
+                titleView.setVisibility(GONE);
+                pageCounter.setVisibility(GONE);
+                ((MarginLayoutParams) viewPager.getLayoutParams()).setMargins(0, 0, 0, 0);
+            }
+
+            descriptionView = (TextView) findViewById(R.id.tv_description);
+            descriptionView.setVisibility(VISIBLE);
+
+            creditView = (TextView) findViewById(R.id.tv_copyright);
+            creditView.setVisibility(VISIBLE);
+
+            findViewById(R.id.clickLeft).setVisibility(VISIBLE);
+            findViewById(R.id.clickRight).setVisibility(VISIBLE);
+
+            // ViewPager clamps setCurrentItem to the valid range. The left arrow on the first page
+            // and the right arrow on the last page therefore stay put.
+            ClickFilter.setClickListener(findViewById(R.id.clickLeft), new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    getViewPager(ArticleImageGalleryView.this).setCurrentItem(
+                            getViewPager(ArticleImageGalleryView.this).getCurrentItem() - 1, true);
+                }
+            });
+
+            ClickFilter.setClickListener(findViewById(R.id.clickRight), new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    getViewPager(ArticleImageGalleryView.this).setCurrentItem(
+                            getViewPager(ArticleImageGalleryView.this).getCurrentItem() + 1, true);
+                }
+            });
+        } else {
+            pageCounter = (TextView) findViewById(R.id.pageCounter_full);
+            descriptionView = (TextView) findViewById(R.id.tv_description_full);
+            creditView = (TextView) findViewById(R.id.tv_copyright_full);
+        }
+
+        updateContent();
+
+        // Runs after updateContent, so the pager is already built. Galleries still at id -1 get a
+        // random id, which broadcast matching relies on.
+        if (gallery != null && gallery.getId() == -1) {
+            Random rand = new Random();
+            gallery.setId(Math.abs(rand.nextInt()));
+        }
+    }
+
+    /**
+     * Does nothing unless the gallery has at least one image. The stored position must be a valid
+     * index into getImages().
+     */
+    public final void updateContent() {
+        if (gallery != null && gallery.getImages() != null && !gallery.getImages().isEmpty()) {
+
+            GalleryPagerAdapter adapter = new GalleryPagerAdapter();
+            viewPager.setAdapter(adapter);
+            // The position is set before the listener is attached, so restoring it does not fire
+            // onPageSelected and its tracking and broadcast.
+            viewPager.setCurrentItem(gallery.getPosition());
+            viewPager.setOnPageChangeListener(adapter);
+
+            // The counter is 1-based, so stored position 2 of 5 images shows "3/5".
+            pageCounter.setText((gallery.getPosition() + 1) + "/" + gallery.getImages().size());
+
+            int position = gallery.getPosition();
+
+            String description = gallery.getImages().get(position).getImageUrl();
+            if (!StringUtils.isEmpty(description)) {
+                descriptionView.setText(description);
+                descriptionView.setVisibility(VISIBLE);
+            } else {
+                descriptionView.setVisibility(GONE);
+            }
+
+            if (!StringUtils.isEmpty(gallery.getImages().get(position).getCopyright())) {
+                creditView.setText(gallery.getImages().get(position).getCopyright());
+                creditView.setVisibility(VISIBLE);
+            } else {
+                creditView.setVisibility(GONE);
+            }
+        }
+    }
+
+    public final void fadeOverlay() {
+        boolean visible = findViewById(R.id.bottom).getVisibility() == View.VISIBLE;
+
+        AlphaAnimation animation;
+
+        // Visibility flips only in onAnimationEnd. The direction is therefore chosen from the
+        // state before any fade still running, and is captured for the listener.
+        final boolean wasVisible = visible;
+        if (visible) {
+            animation = new AlphaAnimation(1, 0);
+        } else {
+            animation = new AlphaAnimation(0, 1);
+        }
+        animation.setDuration(300);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (wasVisible) {
+                    findViewById(R.id.bottom).setVisibility(View.INVISIBLE);
+                } else {
+                    findViewById(R.id.bottom).setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        View view = findViewById(R.id.bottom);
+        // Clears any fade still running so the new 300 ms fade replaces it.
+        view.clearAnimation();
+        view.setAnimation(animation);
+
+        view.animate();
+    }
+
+    public void goToPage(int position) {
+        try {
+            // Skips setCurrentItem when already on that page. Any exception is printed and not
+            // rethrown.
+            if (position != viewPager.getCurrentItem()) {
+                viewPager.setCurrentItem(position);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds one ArticleImageView per image and keeps labels, tracking and the shared position in
+     * step with the selected page.
+     */
+    public class GalleryPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+
+        @Override
+        public int getCount() {
+            return getGallery(ArticleImageGalleryView.this).getImages().size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // instantiateItem returns the page view itself as its key, so identity is the match.
+            return view == object;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            String s = getGallery(ArticleImageGalleryView.this).getCopyright();
+            if (s != null && !s.equals("")) NetmetrixManager.trackPage(s);
+
+            // Writes the page back into the shared gallery, so the other view and later rebuilds
+            // start here.
+            getGallery(ArticleImageGalleryView.this).setPosition(position);
+
+            // The description is refreshed on swipe only in full screen. Inline, it keeps the text
+            // set by updateContent.
+            if (isFullScreen(ArticleImageGalleryView.this)) {
+
+                String description = getGallery(ArticleImageGalleryView.this).getImages().get(position).getImageUrl();
+                if (!StringUtils.isEmpty(description)) {
+                    getDescriptionView(ArticleImageGalleryView.this).setText(description);
+                    getDescriptionView(ArticleImageGalleryView.this).setVisibility(VISIBLE);
+                } else {
+                    getDescriptionView(ArticleImageGalleryView.this).setVisibility(GONE);
+                }
+            }
+
+            if (!StringUtils.isEmpty(getGallery(ArticleImageGalleryView.this).getImages().get(position).getCopyright())) {
+                getCreditView(ArticleImageGalleryView.this).setText(getGallery(ArticleImageGalleryView.this).getImages().get(position).getCopyright());
+                getCreditView(ArticleImageGalleryView.this).setVisibility(VISIBLE);
+            } else if (isFullScreen(ArticleImageGalleryView.this)) {
+                getCreditView(ArticleImageGalleryView.this).setVisibility(GONE);
+            } else {
+                getCreditView(ArticleImageGalleryView.this).setText("");
+            }
+
+
+            getPageCounter(ArticleImageGalleryView.this).setText((position + 1) + "/" + getGallery(ArticleImageGalleryView.this).getImages().size());
+
+            if (isFullScreen(ArticleImageGalleryView.this)) {
+                // Full screen broadcasts each page change so the inline gallery with the same id
+                // moves to match.
+                ImageGalleryPositionChangeReceiver.sendPositionChange(ArticleImageGalleryView.this.getContext(), position, getGallery(ArticleImageGalleryView.this).getId());
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ArticleImageView view = (ArticleImageView) getGallery(ArticleImageGalleryView.this).getImages().get(position)
+                    .createView(getContext(), isFullScreen(ArticleImageGalleryView.this));
+            view.setOnGallery(true);
+
+            container.addView(view);
+
+            if (!isFullScreen(ArticleImageGalleryView.this)) {
+                ClickFilter.setClickListener(view, new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // position is the page this view was built for. It is stored before
+                        // opening full screen at that page.
+                        getGallery(ArticleImageGalleryView.this).setPosition(position);
+                        FullScreenGalleryActivity.open(getContext(), getGallery(ArticleImageGalleryView.this), position);
+                    }
+                });
+            } else {
+                ClickFilter.setClickListener(view, new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        triggerFade(ArticleImageGalleryView.this);
+                    }
+                });
+            }
+
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package tv.melsadex.sdk.android.infeed.imageManager
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+
+import tv.melsadex.sdk.android.engine.ui.player.vpaidPlayer.utils.ImageDownloader
+
+/**
+ * Applies a downloaded bitmap to the target, then sets the scale type chosen when the request was
+ * built.
+ */
+class ImageAction(private val context: Context, private val target: ImageView, private val scaleType: ImageView.ScaleType) : ImageDownloader.ImageDownloaderCallback {
+    /**
+     * Errors are ignored, and the target keeps whatever it showed before.
+     */
+    override fun onError(exception: Exception?) {}
+
+    override fun imageDownloaded(bitmap: Bitmap?) {
+        val drawable = BitmapDrawable(context.resources, bitmap)
+        target.setImageDrawable(drawable)
+        target.scaleType = scaleType
+    }
+}
