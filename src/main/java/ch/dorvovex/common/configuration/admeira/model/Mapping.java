@@ -16,6 +16,7 @@ public class Mapping {
     }
 
     public void setAddApptrId(AddApptrId addApptrId) {
+        this.addApptrId = addApptrId;
     }
 
     public String getPage() {
