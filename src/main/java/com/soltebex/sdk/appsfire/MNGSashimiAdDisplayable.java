@@ -6,7 +6,7 @@ import com.soltebex.sdk.appsfire.downloader.ImageDownloader;
 import com.soltebex.sdk.appsfire.template.SashimiTemplate;
 import com.soltebex.sdk.nativead.MNGNativeAd;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
-import com.soltebex.sdk.perf.util.MNGAdSize;
+import com.soltebex.util.MNGAdSize;
 
 public class MNGSashimiAdDisplayable extends MNGNativeAd {
 
