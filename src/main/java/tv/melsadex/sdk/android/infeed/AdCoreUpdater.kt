@@ -88,7 +88,7 @@ class AdCoreUpdater(context: Context, remoteLog: RemoteLog) {
         val requestBuilder = networkFactory.createNetworkRequestBuilder()
         requestBuilder.url(CORE_URL)
         // the popId header carries the first character of the advertising ID
-        val popId = AdServicesManager.sAdvertisingId
+        val popId = AdServicesManager.advertisingId
         popId?.let {
             if (it.isNotEmpty()) {
                 requestBuilder.header("popId", it[0].toString())

@@ -39,6 +39,6 @@ class AdPlacement(private val context: Context, private val placementId: Int, ad
     }
 
     companion object {
-        private const val REMOTE_CONFIG_URL = "https://cdn.melsadex.tv/media/sdk/1.0.3/remote_config_v4.json"
+        internal const val REMOTE_CONFIG_URL = "https://cdn.melsadex.tv/media/sdk/1.0.3/remote_config_v4.json"
     }
 }

@@ -32,7 +32,7 @@ private fun isMainThread(): Boolean {
 /**
  * A null asset registers nothing.
  */
-private fun View.bindView(asset: NativeAsset?, nativeAd: NativeAd) {
+internal fun View.bindView(asset: NativeAsset?, nativeAd: NativeAd) {
     if (asset == null) {
         return
     }
@@ -66,7 +66,7 @@ internal fun ImageView.bindImage(asset: NativeAsset?, nativeAd: NativeAd) {
 
         imageLoader
             .load(it)
-            .scaleType(ImageView.ScaleType.CENTER_INSIDE)
+            .setScaleType(ImageView.ScaleType.CENTER_INSIDE)
             .into(this)
     }
 }

@@ -6,6 +6,7 @@ import tv.melsadex.logger.SessionStorage
 import tv.melsadex.sdk.android.AdFailedReason
 import tv.melsadex.sdk.android.engine.web.adServices.AdServicesManager
 import tv.melsadex.sdk.android.infeed.AdCoreUpdater
+import tv.melsadex.sdk.android.infeed.AdPlacement
 import tv.melsadex.sdk.android.infeed.AdPlacementListener
 import tv.melsadex.sdk.android.infeed.AdRequest
 import tv.melsadex.sdk.android.infeed.NativeAd
@@ -33,7 +34,7 @@ internal class PlacementCore(
 
     private val adServices: AdServicesManager = AdServicesManager(context)
     private val config: Config =
-        ConfigManager.getInstance().getConfig(context, "https://cdn.sdk-vendor.example/media/sdk/1.0.3/remote_config_v4.json")
+        ConfigManager.getInstance().getConfig(context, AdPlacement.REMOTE_CONFIG_URL)
 
     private val bridges = Bridges(
         Application(context),

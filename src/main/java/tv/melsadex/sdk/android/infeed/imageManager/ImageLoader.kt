@@ -8,14 +8,19 @@ import android.net.Uri
  */
 public class ImageLoader private constructor(builder: Builder) {
     private val context: Context
+    private val listener: Listener?
 
     fun getContext(): Context {
         return context
     }
 
+    fun getListener(): Listener? {
+        return listener
+    }
+
     init {
         context = builder.getContext()
-        builder.getListener()
+        listener = builder.getListener()
     }
 
     fun load(path: String): ImageRequestHandler {
@@ -56,7 +61,11 @@ public class ImageLoader private constructor(builder: Builder) {
     }
 
     /**
-     * Declares no members.
+     * Hears how each image load of this loader ends, on the main thread.
      */
-    public interface Listener
+    public interface Listener {
+        fun onImageLoadSuccess(uri: Uri)
+
+        fun onImageLoadFailed(uri: Uri, exception: Exception)
+    }
 }

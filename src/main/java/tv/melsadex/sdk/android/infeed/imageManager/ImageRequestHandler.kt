@@ -23,6 +23,6 @@ class ImageRequestHandler(private val imageLoader: ImageLoader, private val uri:
         val imageDownloader = ImageDownloader()
         // The scale type is captured now, so calling setScaleType after into does not change this
         // request.
-        imageDownloader.getBitmap(uri.toString(), ImageAction(imageLoader.getContext(), target, scaleType))
+        imageDownloader.getBitmap(uri.toString(), ImageAction(imageLoader.getContext(), target, scaleType, uri, imageLoader.getListener()))
     }
 }

@@ -42,7 +42,7 @@ class MediaView @JvmOverloads constructor(
         })
     }
 
-    override fun onImageLoadSuccess(uri: Uri, exception: Exception) {
+    override fun onImageLoadSuccess(uri: Uri) {
         // Load results are ignored
     }
 

@@ -44,35 +44,35 @@ class MelsadexNativeAdView @JvmOverloads constructor(
             // skipped. A null ad binds nothing.
             field?.let { ad ->
                 findViewById<TextView>(R.id.melsadex_native_title)?.bindText(
-                    text = nativeAd?.title,
+                    asset = nativeAd?.title,
                     nativeAd = ad
                 )
                 findViewById<MediaView>(R.id.melsadex_native_media)?.bindMedia(
-                    media = nativeAd?.mainImage,
+                    asset = nativeAd?.mainImage,
                     nativeAd = ad
                 )
                 findViewById<ImageView>(R.id.melsadex_native_icon)?.bindImage(
-                    icon = nativeAd?.icon,
+                    asset = nativeAd?.icon,
                     nativeAd = ad
                 )
                 findViewById<TextView>(R.id.melsadex_native_advertiser)?.bindText(
-                    text = nativeAd?.advertiser,
+                    asset = nativeAd?.advertiser,
                     nativeAd = ad
                 )
                 findViewById<TextView>(R.id.melsadex_native_call_to_action)?.bindText(
-                    text = nativeAd?.callToAction,
+                    asset = nativeAd?.callToAction,
                     nativeAd = ad
                 )
                 findViewById<TextView>(R.id.melsadex_native_price)?.bindText(
-                    text = nativeAd?.price,
+                    asset = nativeAd?.price,
                     nativeAd = ad
                 )
                 findViewById<TextView>(R.id.melsadex_native_content)?.bindText(
-                    text = nativeAd?.body,
+                    asset = nativeAd?.body,
                     nativeAd = ad
                 )
                 findViewById<View>(R.id.melsadex_native_star_rating)?.bindView(
-                    view = nativeAd?.starRating,
+                    asset = nativeAd?.starRating,
                     nativeAd = ad
                 )
             }

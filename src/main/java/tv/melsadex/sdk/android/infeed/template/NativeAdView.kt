@@ -48,7 +48,7 @@ abstract class NativeAdView @JvmOverloads constructor(
             gravity = Gravity.END
         })
         customIcon.bringToFront()
-        customIcon.bindView(view = nativeAd.adChoices, nativeAd = nativeAd)
+        customIcon.bindView(asset = nativeAd.adChoices, nativeAd = nativeAd)
         // Added after the existing children, so FrameLayout draws it above them.
         addView(customIcon, customIconParams)
     }
@@ -59,6 +59,6 @@ abstract class NativeAdView @JvmOverloads constructor(
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         return ev?.actionMasked == MotionEvent.ACTION_DOWN &&
-                !isPointInChildren(this, ev.x, ev.y)
+                !isPointInChildren(ev.x, ev.y)
     }
 }

@@ -42,7 +42,6 @@ class WebViewJsEngine(private val context: Context, private val debugMode: Boole
             engine.settings.javaScriptEnabled = true
             engine.settings.domStorageEnabled = true
             engine.settings.userAgentString = DeviceAndContext.getUserAgent(context)
-            engine.settings.setAppCacheEnabled(false)
             engine.settings.cacheMode = WebSettings.LOAD_NO_CACHE
             // mixedContentMode exists only from Lollipop; older versions keep their default.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -54,6 +53,9 @@ class WebViewJsEngine(private val context: Context, private val debugMode: Boole
             engine.webViewClient = object : DefaultWebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
                     engine.webViewClient = DefaultWebViewClient()
+                    pageFinished = true
+                    pendingScripts.forEach { engine.evaluateJavascript(it, null) }
+                    pendingScripts.clear()
                 }
             }
 
@@ -64,8 +66,16 @@ class WebViewJsEngine(private val context: Context, private val debugMode: Boole
             }
 
             engine.webChromeClient = ChromeClient(true)
+
+            // The page gets the bridges added before it loads, so the blank page that the scripts
+            // run in is loaded after the addJavascriptInterface posts already queued.
+            handler.post { engine.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null) }
         }
     }
+
+    /** Scripts evaluated before the first page has finished wait here (main thread only). */
+    private var pageFinished = false
+    private val pendingScripts = mutableListOf<String>()
 
     /**
      * Assigned only inside the posted setup block. It is read only from later posts, because
@@ -122,7 +132,9 @@ class WebViewJsEngine(private val context: Context, private val debugMode: Boole
             ConsoleLog.d("JSEngine", "---->$script")
         }
         // The result callback is null, so any value the script returns is discarded.
-        handler.post { engine.evaluateJavascript(script, null) }
+        handler.post {
+            if (pageFinished) engine.evaluateJavascript(script, null) else pendingScripts.add(script)
+        }
     }
 
     override fun evaluateCommand(command: JsCommand) {
