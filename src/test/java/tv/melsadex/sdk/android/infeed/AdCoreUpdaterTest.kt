@@ -2,8 +2,7 @@ package tv.melsadex.sdk.android.infeed
 
 import java.lang.ref.WeakReference
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -2,10 +2,7 @@ package tv.melsadex.sdk.android.infeed
 
 import android.webkit.WebView
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,14 +17,7 @@ import tv.melsadex.sdk.android.AdFailedReason
 import tv.melsadex.sdk.android.infeed.core.AdSession
 import tv.melsadex.sdk.android.infeed.core.PlacementCore
 import tv.melsadex.sdk.android.infeed.core.jsEngine.AdCore
-import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.Application
-import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.Bridges
-import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.CoreOutput
-import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.Device
-import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.Logger
-import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.Preferences
-import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.SDK
-import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.User
+import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.*
 import tv.melsadex.sdk.android.infeed.core.jsEngine.bridges.network.Network
 import tv.melsadex.sdk.android.infeed.core.jsEngine.wrapper.WebViewJsEngine
 import tv.melsadex.sdk.android.infeed.core.jsRecoverer.AdCoreStorage

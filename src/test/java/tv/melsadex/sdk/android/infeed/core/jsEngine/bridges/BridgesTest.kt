@@ -4,8 +4,7 @@ import android.os.Build
 import android.preference.PreferenceManager
 import android.provider.Settings
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
