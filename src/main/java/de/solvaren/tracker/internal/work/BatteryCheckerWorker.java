@@ -46,7 +46,7 @@ public class BatteryCheckerWorker extends Worker {
     // The checker event is recorded first, so it is kept even if reading the battery throws.
     sendCheckerEvent(trackedAtMs);
     sendBatteryState(trackedAtMs);
-    return Result.c();
+    return Result.success();
   }
 
   public final void sendCheckerEvent(long trackedAtMs) {

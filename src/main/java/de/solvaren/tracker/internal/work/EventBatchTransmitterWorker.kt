@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import de.solvaren.tracker.common.SettingsProvider
-import de.solvaren.tracker.common.controllers.messaging.EventRecorder
-import de.solvaren.tracker.common.controllers.time.Clock
-import de.solvaren.tracker.common.di.Injector
+import de.solvaren.tracker.impl.common.recording.EventRecorder
+import de.solvaren.tracker.impl.common.time.Clock
+import de.solvaren.tracker.impl.di.Injector
 import de.solvaren.tracker.internal.core.events.checker.CheckerEvent
 import de.solvaren.tracker.internal.network.Transmitter
 import de.solvaren.tracker.internal.persistence.database.TrackerDatabase

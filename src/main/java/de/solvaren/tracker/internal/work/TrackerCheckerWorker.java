@@ -27,7 +27,7 @@ public final class TrackerCheckerWorker extends Worker {
 
   @Override public Result doWork() {
     sendCheckerEvent();
-    return Result.c();
+    return Result.success();
   }
 
   public final void sendCheckerEvent() {

@@ -5,8 +5,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
-import de.solvaren.tracker.common.controllers.time.Clock
-import de.solvaren.tracker.common.di.Injector
+import de.solvaren.tracker.impl.common.time.Clock
+import de.solvaren.tracker.impl.di.Injector
 import de.solvaren.tracker.common.notification.NotificationServiceManager
 import de.solvaren.tracker.common.services.ForegroundServiceHost
 import de.solvaren.tracker.common.services.ServiceBinderProvider

@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.core.events.batch
 
-import de.solvaren.tracker.common.geo.CoordinateValidator
-import de.solvaren.tracker.common.location.model.LocationData
+import de.solvaren.tracker.shared.util.CoordinateValidator
+import de.solvaren.tracker.shared.location.model.Geolocated
 import de.solvaren.tracker.internal.core.events.BaseEvent
 import de.solvaren.tracker.internal.core.events.TrackedEvent
 import kotlinx.serialization.SerialName
@@ -19,7 +19,7 @@ data class Waypoint(
     val altitude: Double? = null,
     val bearing: Float? = null,
     val provider: String,
-) : TrackedEvent, LocationData {
+) : TrackedEvent, Geolocated {
     /**
      * Construction throws IllegalStateException on negative accuracy or out-of-range coordinates,
      * so no Waypoint holds such values. Zero accuracy passes.

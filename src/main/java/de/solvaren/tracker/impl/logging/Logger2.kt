@@ -1,0 +1,19 @@
+package de.solvaren.tracker.impl.logging
+
+import android.util.Log
+
+class Logger2 {
+
+    enum class LogCategory {
+        GEOFENCE,
+        TRANSMISSION
+    }
+
+    fun log(category: LogCategory, message: String) {
+        Log.i(TAG, "$category: $message")
+    }
+
+    companion object {
+        const val TAG = "SolvaRen"
+    }
+}

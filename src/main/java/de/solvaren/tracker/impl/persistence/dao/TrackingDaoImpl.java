@@ -1,0 +1,21 @@
+package de.solvaren.tracker.impl.persistence.dao;
+
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
+
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class TrackingDaoImpl implements LocationDao {
+  private final RoomDatabase __db;
+
+  public TrackingDaoImpl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  @NonNull
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

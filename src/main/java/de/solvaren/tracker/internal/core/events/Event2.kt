@@ -1,0 +1,10 @@
+package de.solvaren.tracker.internal.core.events
+
+/**
+ * An event that keeps its values in [data], which [extras] gives.
+ */
+interface Event2 : BaseEvent {
+    val data: Map<String, Any>
+
+    override val extras: Map<String, Any> get() = data
+}
