@@ -74,9 +74,10 @@ internal class TrackingController(
         halt()
         setTrackingActive(false)
         recorder.record(ToggleTracking(clock.now(), false, ToggleTracking.Reason.FORCE))
-        // Sends what was tracked up to now.
+        // Sends what was tracked up to now, once online.
         WorkManager.getInstance(context).enqueueUniqueWork(
-            WORK_ON_DEMAND, ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.from(OnDemandTransmitterWorker::class.java)
+            WORK_ON_DEMAND, ExistingWorkPolicy.REPLACE,
+            OneTimeWorkRequest.Builder(OnDemandTransmitterWorker::class.java).setConstraints(ONLINE).build()
         )
     }
 
@@ -135,11 +136,10 @@ internal class TrackingController(
 
     private fun schedule() {
         val workManager = WorkManager.getInstance(context)
-        val online = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
         workManager.enqueueUniquePeriodicWork(
             WORK_TRANSMITTER, ExistingPeriodicWorkPolicy.KEEP,
             PeriodicWorkRequest.Builder(EventBatchTransmitterWorker::class.java, 15, TimeUnit.MINUTES)
-                .setConstraints(online).build()
+                .setConstraints(ONLINE).build()
         )
         workManager.enqueueUniquePeriodicWork(
             WORK_TRACKER_CHECKER, ExistingPeriodicWorkPolicy.KEEP,
@@ -197,6 +197,7 @@ internal class TrackingController(
         const val WORK_TRACKER_CHECKER = "de.solvaren.tracker.tracker_checker"
         const val WORK_BATTERY_CHECKER = "de.solvaren.tracker.battery_checker"
         const val WORK_ON_DEMAND = "de.solvaren.tracker.on_demand"
+        private val ONLINE = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
         private val PERIODIC_WORK = listOf(WORK_TRANSMITTER, WORK_TRACKER_CHECKER, WORK_BATTERY_CHECKER)
     }
 }
