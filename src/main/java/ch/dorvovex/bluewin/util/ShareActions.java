@@ -89,8 +89,10 @@ public class ShareActions {
             Intent i = new Intent(context, ShareReceiver.class);
             i.putExtra("ARTICLE_URL", articleLink);
             // Request code 0 with FLAG_UPDATE_CURRENT makes every share reuse one PendingIntent,
-            // replacing its ARTICLE_URL with the latest link.
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            // replacing its ARTICLE_URL with the latest link. It is mutable so that the chooser can
+            // add the chosen component; from Android 12 on, the mutability must be stated.
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, i,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             context.startActivity(Intent.createChooser(intent, "", pi.getIntentSender()));
 

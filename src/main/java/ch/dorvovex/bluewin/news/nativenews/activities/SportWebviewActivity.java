@@ -48,7 +48,7 @@ public class SportWebviewActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         LanguageManager.setLanguage(LanguageManager.getLanguage(this), this);
-        setDebuggingEnabled(AppConfig.debug);
+        setDebuggingEnabled(AppConfig.DEBUG);
         setContentView(R.layout.activity_sport_webview);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -92,14 +92,14 @@ public class SportWebviewActivity extends BaseActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black);
             upArrow.setColorFilter(getResources().getColor(R.color.colorControlNormal), PorterDuff.Mode.SRC_ATOP);
-            actionBar.a(upArrow);
+            actionBar.setHomeAsUpIndicator(upArrow);
             // The title must not be null here.
             if (!title.isEmpty())
             {
-                actionBar.a(title);
+                actionBar.setTitle(title);
             }
         }
     }
@@ -275,12 +275,12 @@ public class SportWebviewActivity extends BaseActivity
             {
                 webSettings.setDisplayZoomControls(false);
             }
-            // Debugging is enabled only in debuggable builds, and then only when AppConfig.debug
+            // Debugging is enabled only in debuggable builds, and then only when AppConfig.DEBUG
             // is set.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                     (0 != (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)))
             {
-                WebView.setWebContentsDebuggingEnabled(AppConfig.debug);
+                WebView.setWebContentsDebuggingEnabled(AppConfig.DEBUG);
             }
             webView.setWebViewClient(new SportWebClient(activity, pOpenExternal));
             webView.setWebChromeClient(new WebChromeClient());

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ch.dorvovex.common.AppContext;
+import ch.dorvovex.common.AppContextHolder;
 
 /**
  * Local broadcast that relays image gallery position changes, tagged with a gallery id, to
@@ -56,7 +56,7 @@ public class ImageGalleryPositionChangeReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter(changeIntentFilter);
         // Registers with the application context. The receiver, and the listener it holds, stay
         // registered until unregister is called.
-        LocalBroadcastManager.getInstance(AppContext.instance.getApplicationContext()).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(AppContextHolder.instance.getApplicationContext()).registerReceiver(receiver, intentFilter);
         return receiver;
     }
 
@@ -65,7 +65,7 @@ public class ImageGalleryPositionChangeReceiver extends BroadcastReceiver {
      */
     public void unregister(){
         try {
-            LocalBroadcastManager.getInstance(AppContext.instance.getApplicationContext()).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(AppContextHolder.instance.getApplicationContext()).unregisterReceiver(this);
         }catch(Exception e){
             //ignore
         }
