@@ -1,11 +1,13 @@
 package ch.dorvovex.bluewin.ad.melsadex;
 
+import android.util.Log;
+
 import tv.melsadex.sdk.android.AdFailedReason;
 import tv.melsadex.sdk.android.MelsadexListener;
 
 /**
- * Melsadex listener that builds a text line for load failures, loads and errors. Display and close
- * events are ignored.
+ * Melsadex listener that logs a line (tag Melsadex) for load failures, loads and errors. Display and
+ * close events are ignored.
  */
 public class LoggingMelsadexAdListener extends MelsadexListener {
 
@@ -22,6 +24,7 @@ public class LoggingMelsadexAdListener extends MelsadexListener {
     {
         String ln = "onAdFailedToLoad: ";
         ln += reason;
+        Log.d(TAG, ln);
     }
 
     @Override
@@ -29,6 +32,7 @@ public class LoggingMelsadexAdListener extends MelsadexListener {
     {
         String ln = "onAdLoaded: ";
         ln += height;
+        Log.d(TAG, ln);
     }
 
     @Override
@@ -36,6 +40,7 @@ public class LoggingMelsadexAdListener extends MelsadexListener {
     {
         String ln = "onError: ";
         ln += error;
+        Log.d(TAG, ln);
     }
 
     @Override
