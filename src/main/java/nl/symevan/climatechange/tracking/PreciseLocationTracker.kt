@@ -43,8 +43,8 @@ class PreciseLocationTracker(
 
   init {
     // Static and shared, so each new instance replaces the callbacks the service uses.
-    ManualTrackingService.sDCTrackingConfig =
-      ManualTrackingCallbacks(context, climateChallenge)
+    ManualTrackingService.setTrackingConfig(
+      ManualTrackingCallbacks(context, climateChallenge))
     // Runs on every construction, replacing the shared settings with what settings.load returns
     // for the current value.
     TrackingSettingsHolder.trackingSettings =

@@ -203,6 +203,25 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "track","point","distance");
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `track`");
+      _db.execSQL("DELETE FROM `point`");
+      _db.execSQL("DELETE FROM `distance`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   // Empty lists mean no DAO needs a type converter. A DAO missing from this map would not be
   // checked at all.
   @Override
@@ -218,7 +237,7 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
   // Double-checked locking creates at most one DAO per database instance. The field is volatile so
   // other threads see a fully constructed object without entering the lock.
   @Override
-  public PointDao trackDao() {
+  public PointDao pointDao() {
     if (_pointDao != null) {
       return _pointDao;
     } else {
@@ -232,7 +251,7 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
   }
 
   @Override
-  public TrackDao pointDao() {
+  public TrackDao trackDao() {
     if (_trackDao != null) {
       return _trackDao;
     } else {
