@@ -114,15 +114,15 @@ class PreciseLocationTrackerTest {
         idleUntil { built.last() == "points=3" }
 
         service.withIntent(Intent(app, ManualTrackingService::class.java).setAction("stopTracking")).startCommand(0, 2)
-        idleUntil { tracks().single().end != null }
+        idleUntil { shadowOf(service.get()).isStoppedBySelf }
         val track = tracks().single()
+        assertNotNull(track.end)
         assertEquals(TransitMode.cycling, track.transitMode)
         assertEquals(222.6f, track.totalDistance, 1f)
         assertEquals(4f, track.averageSpeed, 0.01f)
         assertFalse(runBlocking { tracker.isTrackingActiveFlow().first() })
         val points = runBlocking { tracker.getTrackPoints(track.id).first() }
         assertEquals(listOf(52.0, 52.001, 52.002), points.map { it.latitude })
-        assertTrue(shadowOf(service.get()).isStoppedBySelf)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import androidx.work.testing.WorkManagerTestInitHelper
 import java.util.Base64
 import nl.symevan.climatechange.ClimateChallenge
 import nl.symevan.climatechange.ClimateChallengeAuthResult
@@ -51,6 +52,7 @@ object SdkTestSupport {
     }
 
     fun reset() {
+        WorkManagerTestInitHelper.closeWorkDatabase()
         ClimateChallengeImpl.instance = null
         ApiConfig.instance = null
         SdkCore.instance = null
