@@ -9,6 +9,8 @@ import android.os.Build
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import androidx.room.withTransaction
@@ -44,6 +46,13 @@ class TrackingController(
     private val mutex = Mutex()
     private var trackId: Long? = null
     private var notificationJob: Job? = null
+
+    init {
+        // The updates end with the service, however it ends.
+        service.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) locationManager.removeUpdates(this)
+        })
+    }
 
     suspend fun startTracking(transitMode: TransitMode) {
         val id = mutex.withLock {

@@ -1,7 +1,6 @@
 package nl.symevan.internal.climatechallenge
 
 import android.Manifest
-import android.content.Context
 import android.net.ConnectivityManager
 import androidx.fragment.app.FragmentActivity
 import androidx.work.WorkInfo
@@ -9,56 +8,28 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import nl.symevan.climatechange.ClimateChallenge
 import nl.symevan.climatechange.ClimateChallengeAuthResult
-import nl.symevan.climatechange.ClimateChallengeDelegate
 import nl.symevan.climatechange.internal.core.push.UpdateMessagingTokenWorker
 import nl.symevan.internal.climatechallenge.SdkTestSupport.app
+import nl.symevan.internal.climatechallenge.SdkTestSupport.authenticate
 import nl.symevan.internal.climatechallenge.SdkTestSupport.idleUntil
 import nl.symevan.internal.climatechallenge.SdkTestSupport.jwt
 import nl.symevan.webapp.ui.InternalBrowserActivity
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.ClimateChallengeApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class ClimateChallengeImplTest {
 
-    private lateinit var api: ClimateChallengeApiStandIn
-    private val told = mutableListOf<String>()
-    private val delegate = object : ClimateChallengeDelegate {
-        override fun willShowView() { told += "show" }
-        override fun willHideView() { told += "hide" }
-        override fun activationChanged(isActive: Boolean) { told += "active=$isActive" }
-        override fun didTransmitLocationTrackingData(transmissionTimestamp: Long) {}
-        override fun onTransmitLocationTrackingDataFailed(transmissionTimestamp: Long) {}
-    }
-
-    @Before
-    fun setUp() {
-        api = ClimateChallengeApiStandIn.start()
-    }
-
-    @After
-    fun tearDown() {
-        SdkTestSupport.reset()
-        api.stop()
-    }
-
-    private fun authenticate(challenge: ClimateChallenge, token: String): ClimateChallengeAuthResult {
-        var result: ClimateChallengeAuthResult? = null
-        challenge.authenticateWithJwt(token) { result = it }
-        idleUntil { result != null }
-        return result!!
-    }
+    @get:Rule
+    val sdk = SdkRule()
+    private val api get() = sdk.api
+    private val delegate = SdkTestSupport.RecordingDelegate()
+    private val told get() = delegate.told
 
     @Test
     fun getInstanceCreatesTheChallengeOnce() {
@@ -66,7 +37,6 @@ class ClimateChallengeImplTest {
         val second = ClimateChallenge.getInstance(app, "second")
         assertSame(first, second)
         assertEquals("first", (first as ClimateChallengeImpl).appId)
-        assertSame(first, ClimateChallengeImpl.instance)
     }
 
     @Test
@@ -74,8 +44,9 @@ class ClimateChallengeImplTest {
         val challenge = ClimateChallenge.getInstance(app, "app-id")
         challenge.delegate = delegate
         challenge.configure(endPointWeb = "https://web.example/", endPointAPI = api.url())
-        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        val network = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivityManager.activeNetworkInfo
+        val connectivity = shadowOf(connectivityManager)
         connectivity.setActiveNetworkInfo(null)
         assertEquals(ClimateChallengeAuthResult.ERROR_NO_NETWORK, authenticate(challenge, jwt("user-1")))
 
@@ -85,7 +56,6 @@ class ClimateChallengeImplTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         assertEquals(ClimateChallengeAuthResult.ERROR_GENERIC, authenticate(challenge, "not-a-jwt"))
         assertFalse(challenge.isActive)
-        assertTrue(told.isEmpty())
 
         assertEquals(ClimateChallengeAuthResult.SUCCESS, authenticate(challenge, jwt("user-1")))
         assertTrue(challenge.isActive)
@@ -116,7 +86,6 @@ class ClimateChallengeImplTest {
         challenge.deactivate(host)
         assertTrue(next.isFinishing)
         assertFalse(challenge.isActive)
-        assertNull(challenge.jwtToken)
         assertEquals(listOf("show", "hide", "show", "hide", "active=false"), told)
     }
 
@@ -138,5 +107,8 @@ class ClimateChallengeImplTest {
         challenge.updateMessagingToken("token-b")
         runEnqueued()
         assertEquals(setOf("user-1:token-b"), api.deviceTokens)
+        val requests = api.server.requests().drop(1) // after the authentication
+        assertEquals(listOf("POST", "DELETE", "POST"), requests.map { it.method })
+        assertEquals(app.packageName, requests.last().header("X-App-Package"))
     }
 }

@@ -6,13 +6,12 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import androidx.work.testing.WorkManagerTestInitHelper
 import java.util.Base64
-import nl.symevan.climatechange.ClimateChallenge
-import nl.symevan.climatechange.ClimateChallengeAuthResult
+import nl.symevan.climatechange.*
 import nl.symevan.climatechange.tracking.common.TrackingSettings
 import nl.symevan.climatechange.tracking.database.TrackingDatabase
 import nl.symevan.climatechange.tracking.service.ManualTrackingService
-import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
+import org.junit.Assert.*
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.ClimateChallengeApiStandIn
@@ -34,11 +33,15 @@ object SdkTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val challenge = ClimateChallenge.getInstance(app, "app-id")
         challenge.configure(endPointWeb = "https://web.example/", endPointAPI = api.url())
-        var result: ClimateChallengeAuthResult? = null
-        challenge.authenticateWithJwt(jwt("user-1")) { result = it }
-        idleUntil { result != null }
-        assertEquals(ClimateChallengeAuthResult.SUCCESS, result)
+        assertEquals(ClimateChallengeAuthResult.SUCCESS, authenticate(challenge, jwt("user-1")))
         return challenge
+    }
+
+    fun authenticate(challenge: ClimateChallenge, token: String): ClimateChallengeAuthResult {
+        var result: ClimateChallengeAuthResult? = null
+        challenge.authenticateWithJwt(token) { result = it }
+        idleUntil { result != null }
+        return result!!
     }
 
     /** Runs the main looper until [condition] holds (background work included), or fails. */
@@ -51,6 +54,16 @@ object SdkTestSupport {
         fail("condition not met in time")
     }
 
+    /** A delegate that notes what it is told. */
+    class RecordingDelegate : ClimateChallengeDelegate {
+        val told = mutableListOf<String>()
+        override fun willShowView() { told += "show" }
+        override fun willHideView() { told += "hide" }
+        override fun activationChanged(isActive: Boolean) { told += "active=$isActive" }
+        override fun didTransmitLocationTrackingData(transmissionTimestamp: Long) { told += "sent" }
+        override fun onTransmitLocationTrackingDataFailed(transmissionTimestamp: Long) { told += "failed" }
+    }
+
     fun reset() {
         WorkManagerTestInitHelper.closeWorkDatabase()
         ClimateChallengeImpl.instance = null
@@ -61,5 +74,19 @@ object SdkTestSupport {
         TrackingSettingsHolder.trackingSettings = TrackingSettings()
         ReflectionHelpers.getStaticField<TrackingDatabase?>(TrackingDatabase::class.java, "instance")?.close()
         ReflectionHelpers.setStaticField(TrackingDatabase::class.java, "instance", null)
+    }
+}
+
+/** Starts the API stand-in for a test, and stops it and resets the SDK's static state after. */
+class SdkRule : ExternalResource() {
+    lateinit var api: ClimateChallengeApiStandIn
+
+    override fun before() {
+        api = ClimateChallengeApiStandIn.start()
+    }
+
+    override fun after() {
+        SdkTestSupport.reset()
+        api.stop()
     }
 }

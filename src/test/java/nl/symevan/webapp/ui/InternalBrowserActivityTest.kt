@@ -2,12 +2,10 @@ package nl.symevan.webapp.ui
 
 import nl.symevan.climatechange.ClimateChallenge
 import nl.symevan.internal.climatechallenge.InternalBrowserFragment
-import nl.symevan.internal.climatechallenge.SdkTestSupport
+import nl.symevan.internal.climatechallenge.SdkRule
 import nl.symevan.internal.climatechallenge.SdkTestSupport.app
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,8 +15,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class InternalBrowserActivityTest {
 
-    @After
-    fun tearDown() = SdkTestSupport.reset()
+    @get:Rule
+    val sdk = SdkRule()
 
     @Test
     fun showsTheWebAppAndGoesBackInItsHistoryBeforeClosing() {

@@ -1,66 +1,38 @@
 package nl.symevan.climatechange.tracking.upload
 
 import androidx.work.ListenableWorker.Result
-import androidx.work.NetworkType
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
+import androidx.work.*
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import nl.symevan.climatechange.ClimateChallenge
-import nl.symevan.climatechange.ClimateChallengeDelegate
 import nl.symevan.climatechange.tracking.database.TrackingDatabase
 import nl.symevan.climatechange.tracking.database.datatypes.TransitMode
-import nl.symevan.climatechange.tracking.database.entities.Point
-import nl.symevan.climatechange.tracking.database.entities.Track
-import nl.symevan.climatechange.tracking.database.entities.TrackDetails
-import nl.symevan.internal.climatechallenge.SdkCore
-import nl.symevan.internal.climatechallenge.SdkTestSupport
+import nl.symevan.climatechange.tracking.database.entities.*
+import nl.symevan.internal.climatechallenge.*
 import nl.symevan.internal.climatechallenge.SdkTestSupport.app
 import nl.symevan.internal.climatechallenge.SdkTestSupport.idleUntil
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.ClimateChallengeApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class TrackUploadWorkerTest {
 
-    private lateinit var api: ClimateChallengeApiStandIn
+    @get:Rule
+    val sdk = SdkRule()
+    private val api get() = sdk.api
     private lateinit var challenge: ClimateChallenge
     private val database get() = TrackingDatabase.getInstance(app)
-    private val transmissions = mutableListOf<String>()
+    private val delegate = SdkTestSupport.RecordingDelegate()
 
     @Before
     fun setUp() {
-        api = ClimateChallengeApiStandIn.start()
         challenge = ClimateChallenge.getInstance(app, "app-id")
         challenge.configure(endPointAPI = api.url())
-        challenge.delegate = object : ClimateChallengeDelegate {
-            override fun willShowView() {}
-            override fun willHideView() {}
-            override fun activationChanged(isActive: Boolean) {}
-            override fun didTransmitLocationTrackingData(transmissionTimestamp: Long) {
-                transmissions += "sent"
-            }
-            override fun onTransmitLocationTrackingDataFailed(transmissionTimestamp: Long) {
-                transmissions += "failed"
-            }
-        }
-    }
-
-    @After
-    fun tearDown() {
-        SdkTestSupport.reset()
-        api.stop()
+        challenge.delegate = delegate
     }
 
     private fun track(points: Int, finished: Boolean = true): Long = runBlocking {
@@ -89,40 +61,28 @@ class TrackUploadWorkerTest {
         assertEquals(SdkCore.instance!!.settings.device().id(), sent["deviceId"].asString)
         assertEquals("bicycle", sent["transitMode"].asString)
         assertEquals(2, sent.getAsJsonArray("points").size())
-        assertNotNull(details(id).uploadTimestamp)
-        assertFalse(details(id).isUploadFailed)
-        assertEquals(listOf("sent"), transmissions)
+        assertFalse(details(id).isUploadFailed || details(id).uploadTimestamp == null)
+        assertEquals(listOf("sent"), delegate.told)
     }
 
     @Test
-    fun onlyFinishedTracksNotYetUploadedAreSentAndAFailureIsRecorded() {
+    fun sendsFinishedTracksNotYetUploadedAndRecordsFailures() {
         val uploaded = track(points = 1)
         assertEquals(Result.success(), runWorker())
         val open = track(points = 1, finished = false)
         val refused = track(points = 0)
-
         assertEquals(Result.success(), runWorker())
         assertEquals(1, api.tracks.size)
         assertFalse(details(uploaded).isUploadFailed)
         assertNull(details(open).uploadTimestamp)
         assertTrue(details(refused).isUploadFailed)
         assertTrue(details(refused).uploadTimestamp!! > 0)
-        assertEquals(listOf("sent", "failed"), transmissions)
+        runWorker() // a failed upload is tried again
+        assertEquals(listOf("sent", "failed", "failed"), delegate.told)
 
-        // A failed upload is tried again.
-        runWorker()
-        assertEquals(listOf("sent", "failed", "failed"), transmissions)
-    }
-
-    @Test
-    fun failsWithoutADeviceIdAndRetriesOnNetworkErrors() {
-        track(points = 1)
-        val core = SdkCore.instance
-        SdkCore.instance = null
-        assertEquals(Result.failure(), runWorker())
-
-        SdkCore.instance = core
         api.stop()
         assertEquals(Result.retry(), runWorker())
+        SdkCore.instance = null
+        assertEquals(Result.failure(), runWorker())
     }
 }

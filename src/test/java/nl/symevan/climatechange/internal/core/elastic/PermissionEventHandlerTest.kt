@@ -5,11 +5,12 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
 import java.util.concurrent.TimeUnit
-import nl.symevan.internal.climatechallenge.SdkTestSupport
+import nl.symevan.internal.climatechallenge.SdkRule
+import nl.symevan.internal.climatechallenge.SdkTestSupport.activeChallenge
 import nl.symevan.internal.climatechallenge.SdkTestSupport.app
 import nl.symevan.internal.climatechallenge.SdkTestSupport.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,24 +18,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
-import standin.ClimateChallengeApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionEventHandlerTest {
 
-    private var api: ClimateChallengeApiStandIn? = null
-
-    @After
-    fun tearDown() {
-        SdkTestSupport.reset()
-        api?.stop()
-    }
+    @get:Rule
+    val sdk = SdkRule()
 
     @Test
     fun postsThePermissionStatesOnReturnToTheAppWhenTheyChanged() {
-        val api = ClimateChallengeApiStandIn.start().also { api = it }
-        val challenge = SdkTestSupport.activeChallenge(api)
-        // What the manifest's InitializationProvider does at the app's start (Robolectric installs no providers).
+        val api = sdk.api
+        val challenge = activeChallenge(api)
+        // As the manifest's provider does at the app's start (Robolectric installs none).
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.fsck.k9.androidx-startup")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).create()
         challenge.onActivityCreated(activity.get())
@@ -65,21 +60,21 @@ class PermissionEventHandlerTest {
     @Test
     fun permissionStatesFollowTheApiLevel() {
         val handler = PermissionEventHandler(app, "app-id", "1.0.0", { "http://127.0.0.1:9/" }, { null })
-        fun states(sdk: Int): List<String> {
+        fun states(sdk: Int): String {
             val saved = Build.VERSION.SDK_INT
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
             try {
-                return handler.collectPermissionStates("u").map { "${it.name}=${it.value}" }
+                return handler.collectPermissionStates("u").joinToString { "${it.name}=${it.value}" }
             } finally {
                 ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", saved)
             }
         }
-        assertEquals(listOf("location=false", "motion=false", "contacts=false"), states(35))
+        assertEquals("location=false, motion=false, contacts=false", states(35))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION)
-        assertEquals(listOf("location=inUse", "motion=true", "contacts=false"), states(35))
-        assertEquals(listOf("location=always", "motion=unavailable", "contacts=false"), states(28))
-        assertEquals(listOf("location=unavailable", "motion=unavailable", "contacts=unavailable"), states(22))
+        assertEquals("location=inUse, motion=true, contacts=false", states(35))
+        assertEquals("location=always, motion=unavailable, contacts=false", states(28))
+        assertEquals("location=unavailable, motion=unavailable, contacts=unavailable", states(22))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        assertEquals("location=always", states(35).first())
+        assertEquals("location=always, motion=true, contacts=false", states(35))
     }
 }
