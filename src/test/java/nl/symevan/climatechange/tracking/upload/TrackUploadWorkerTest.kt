@@ -61,7 +61,7 @@ class TrackUploadWorkerTest {
         assertEquals(SdkCore.instance!!.settings.device().id(), sent["deviceId"].asString)
         assertEquals("bicycle", sent["transitMode"].asString)
         assertEquals(2, sent.getAsJsonArray("points").size())
-        assertFalse(details(id).isUploadFailed || details(id).uploadTimestamp == null)
+        assertTrue(details(id).uploadTimestamp!! > 0 && !details(id).isUploadFailed)
         assertEquals(listOf("sent"), delegate.told)
     }
 
