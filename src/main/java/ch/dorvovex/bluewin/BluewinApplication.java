@@ -6,6 +6,7 @@ import com.yc.utils.common.Logger2;
 
 import ch.dorvovex.bluewin.ad.melsadex.MelsadexManager;
 import ch.dorvovex.common.AppContextHolder;
+import ch.dorvovex.common.climatechallenge.ClimateChallengeManager;
 import ch.dorvovex.common.configuration.admeira.AdmeiraConfigAPI;
 import ch.dorvovex.common.configuration.admeira.AdmeiraConfigHandler;
 import ch.dorvovex.common.configuration.admeira.model.AdmeiraConfig;
@@ -25,6 +26,10 @@ public class BluewinApplication extends Application {
     /** Setting: this system property, when set, replaces ADMEIRA_SERVER; runs and tests point it at a local stand-in. */
     public static final String ADMEIRA_SERVER_PROPERTY = "admeira.server";
     public static final String ADMEIRA_CONFIG_PATH = "config/android.json";
+    /** The climate challenge's app id, web app and API (plain defaults; the code named none). */
+    public static final String CLIMATE_CHALLENGE_APP_ID = "bluewin";
+    public static final String CLIMATE_CHALLENGE_WEB = "https://climatechallenge.example/";
+    public static final String CLIMATE_CHALLENGE_API = "https://api.climatechallenge.example/";
 
     @Override
     public void onCreate() {
@@ -32,6 +37,7 @@ public class BluewinApplication extends Application {
         AppContextHolder.instance = this;
         MelsadexManager.init(this);
         loadAdmeiraConfig(MelsadexManager.getInstance());
+        ClimateChallengeManager.init(this, CLIMATE_CHALLENGE_APP_ID, CLIMATE_CHALLENGE_WEB, CLIMATE_CHALLENGE_API);
     }
 
     /** Loads the Admeira config in the background and hands it to the handler. */

@@ -53,13 +53,13 @@ public class ClimateChallengeSettingsActivity extends BluewinBaseActivity<Climat
     public void setupToolbar() {
         setSupportActionBar(mToolbar);
         setTitle(getString(R.string.scc_title));
-        getSupportActionBar().d(true);
-        getSupportActionBar().h(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The close icon replaces the default home icon only when the caller asked for it.
         if (isCloseButtonShown()) {
             Drawable closeIcon = ScreenUtils.getCloseDrawable(getResources());
-            getSupportActionBar().a(closeIcon);
+            getSupportActionBar().setHomeAsUpIndicator(closeIcon);
         }
 
     }
