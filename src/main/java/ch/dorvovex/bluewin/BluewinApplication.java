@@ -6,6 +6,7 @@ import com.yc.utils.common.Logger2;
 
 import ch.dorvovex.bluewin.ad.melsadex.MelsadexManager;
 import ch.dorvovex.common.AppContextHolder;
+import ch.dorvovex.common.ad.AdManager;
 import ch.dorvovex.common.configuration.admeira.AdmeiraConfigAPI;
 import ch.dorvovex.common.configuration.admeira.AdmeiraConfigHandler;
 import ch.dorvovex.common.configuration.admeira.model.AdmeiraConfig;
@@ -31,7 +32,11 @@ public class BluewinApplication extends Application {
         super.onCreate();
         AppContextHolder.instance = this;
         MelsadexManager.init(this);
-        loadAdmeiraConfig(MelsadexManager.getInstance());
+        AdManager.init(this);
+        loadAdmeiraConfig(config -> {
+            MelsadexManager.getInstance().handleConfig(config);
+            AdManager.getInstance().handleConfig(config);
+        });
     }
 
     /** Loads the Admeira config in the background and hands it to the handler. */
