@@ -6,6 +6,7 @@ import com.yc.utils.common.Logger2;
 
 import ch.dorvovex.bluewin.ad.melsadex.MelsadexManager;
 import ch.dorvovex.common.AppContextHolder;
+import ch.dorvovex.common.ad.AdManager;
 import ch.dorvovex.common.climatechallenge.ClimateChallengeManager;
 import ch.dorvovex.common.configuration.admeira.AdmeiraConfigAPI;
 import ch.dorvovex.common.configuration.admeira.AdmeiraConfigHandler;
@@ -36,7 +37,11 @@ public class BluewinApplication extends Application {
         super.onCreate();
         AppContextHolder.instance = this;
         MelsadexManager.init(this);
-        loadAdmeiraConfig(MelsadexManager.getInstance());
+        AdManager.init(this);
+        loadAdmeiraConfig(config -> {
+            MelsadexManager.getInstance().handleConfig(config);
+            AdManager.getInstance().handleConfig(config);
+        });
         ClimateChallengeManager.init(this, CLIMATE_CHALLENGE_APP_ID, CLIMATE_CHALLENGE_WEB, CLIMATE_CHALLENGE_API);
     }
 
