@@ -18,6 +18,10 @@ public class NavigationItemData implements Parcelable
     public boolean              visible;
     public boolean              selected;
     public List<NavigationItemData> children;
+    /** The address of the node's page. */
+    public String               link;
+    /** The node's measurement path: the ids from the root down, joined by "/". */
+    public String               path;
 
     public void setSelected(boolean selected) {
         this.selected = selected;
@@ -120,6 +124,14 @@ public class NavigationItemData implements Parcelable
         return name;
     }
 
+    public String getLink() {
+        return link;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -136,6 +148,8 @@ public class NavigationItemData implements Parcelable
         dest.writeByte(this.visible ? (byte) 1 : (byte) 0);
         dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.children);
+        dest.writeString(this.link);
+        dest.writeString(this.path);
     }
 
     /**
@@ -148,6 +162,8 @@ public class NavigationItemData implements Parcelable
         this.visible = in.readByte() != 0;
         this.selected = in.readByte() != 0;
         this.children = in.createTypedArrayList(NavigationItemData.CREATOR);
+        this.link = in.readString();
+        this.path = in.readString();
     }
 
     public static final Creator<NavigationItemData> CREATOR = new Creator<NavigationItemData>() {

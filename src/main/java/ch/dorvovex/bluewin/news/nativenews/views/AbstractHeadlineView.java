@@ -63,7 +63,7 @@ public abstract class AbstractHeadlineView extends RelativeLayout
 	public void bindClick()
 	{
 		// Without data or a link, the click target is made unclickable and INVISIBLE, which still
-		// keeps its space.
+		// keeps its space; with a link it is shown again.
 		if (data == null || StringUtils.isEmpty(data.getLink()))
 		{
 			findViewById(getClickLayout()).setOnClickListener(null);
@@ -73,6 +73,7 @@ public abstract class AbstractHeadlineView extends RelativeLayout
 		else
 		{
 			View clickView = findViewById(getClickLayout());
+			clickView.setVisibility(VISIBLE);
 			clickView.setClickable(true);
 			ClickFilter.setOnClickListener(clickView, new View.OnClickListener()
 			{

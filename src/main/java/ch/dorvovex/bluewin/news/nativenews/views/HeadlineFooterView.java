@@ -52,11 +52,12 @@ public class HeadlineFooterView extends AbstractHeadlineView {
 	}
 
 	/**
-	 * Rebinds only the text. Click handling keeps the state from the last bindClick.
+	 * Rebinds the text and the click of the new data.
 	 */
 	public void setFooterData(HeadlineData footerData){
 		setData(footerData);
 		bindFooterText();
+		bindClick();
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class HeadlineItemView extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-					NavigationHelper.navigate(headline.getLink(), (BaseActivity) context);
+					NavigationHelper.openLink(headline.getLink(), null, headline.getTitle(), (BaseActivity) context);
 				}
 
 			});
@@ -203,7 +203,7 @@ public class HeadlineItemView extends RelativeLayout {
 		try {
 			Glide.with(context)
 					.load(imageUrl)
-					.b(new ImageLoadListener(this, imageUrl, headlineImage))
+					.listener(new ImageLoadListener(this, imageUrl, headlineImage))
 					.transition(DrawableTransitionOptions.withCrossFade())
 					.into(headlineImage);
 		} catch (Exception e) {

@@ -74,7 +74,7 @@ public class HeroBrightcoveTeaserView extends RelativeLayout {
 
             Glide.with(getContext())
                     .load(imageUrl)
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             try {

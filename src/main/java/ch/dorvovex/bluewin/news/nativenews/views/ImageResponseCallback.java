@@ -38,7 +38,7 @@ public class ImageResponseCallback extends HttpResponseCallback {
                     // the URL the view asked for.
                     Glide.with(imageLoadListener.itemView.context)
                         .load(bytes)
-                        .b(new ResourceReadyListener(this, requestUrl))
+                        .listener(new ResourceReadyListener(this, requestUrl))
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageLoadListener.imageView);
                 } catch (Exception e) {

@@ -72,7 +72,7 @@ public class MagazineTeaserView extends RelativeLayout {
             try {
                 Glide.with(getContext())
                         .load(bytes)
-                        .b(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 findViewById(R.id.progress_bar).setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class MagazineTeaserView extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                NavigationHelper.navigate(teaser.getLink(), teaser.getLinkType(), teaser.getTitle(), (BaseActivity) context);
+                NavigationHelper.openLink(teaser.getUrl(), teaser.getType(), teaser.getTitle(), (BaseActivity) context);
             }
         });
     }
@@ -231,10 +231,10 @@ public class MagazineTeaserView extends RelativeLayout {
         findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         try {
             // The computed size is passed into the image URL.
-            final String imageUrl = HttpClientProvider.buildImageUrl(context, teaser.getImagePath(), imageWidth, imageHeight);
+            final String imageUrl = HttpClientProvider.buildImageUrl(context, teaser.getImageUrl(), imageWidth, imageHeight);
             Glide.with(getContext())
                     .load(imageUrl)
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             findViewById(R.id.progress_bar).setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class MagazineTeaserView extends RelativeLayout {
                             return false;
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) findViewById(R.id.magazine_teaser_image));
         } catch (Exception e) {
             // Request setup errors hide both the progress bar and the no-content view.

@@ -231,11 +231,11 @@ public class MainTeaserView extends RelativeLayout {
         ImageView imageView = findViewById(R.id.image);
 
         try {
-            String imageUrl = HttpClientProvider.buildImageUrl(context, teaser.getImage(), imageWidth, imageHeight);
+            String imageUrl = HttpClientProvider.buildImageUrl(context, teaser.getImageUrl(), imageWidth, imageHeight);
             Glide
                     .with(getContext())
                     .load(imageUrl)
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -255,7 +255,7 @@ public class MainTeaserView extends RelativeLayout {
                             return false;
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         } catch (Exception e) {
             // If building the URL or the Glide request throws, the spinner is hidden and the image
@@ -271,7 +271,7 @@ public class MainTeaserView extends RelativeLayout {
             public void onClick(final View v) {
                 // The cast requires the view's context to be a BaseActivity. It is checked only
                 // when a click happens.
-                NavigationHelper.navigate(teaser.getLink(), teaser.getLinkType(), teaser.getHeadline(), (BaseActivity) context);
+                NavigationHelper.openLink(teaser.getUrl(), teaser.getType(), teaser.getHeadline(), (BaseActivity) context);
             }
         });
     }
@@ -290,7 +290,7 @@ public class MainTeaserView extends RelativeLayout {
                 try {
                     Glide.with(getContext())
                             .load(data)
-                            .b(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     View loading = findViewById(R.id.loading);

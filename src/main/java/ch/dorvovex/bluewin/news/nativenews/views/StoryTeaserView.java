@@ -121,7 +121,7 @@ public class StoryTeaserView extends RelativeLayout {
 
             Glide.with(context)
                     .load(story.getImageUrl())
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             try {
@@ -151,14 +151,14 @@ public class StoryTeaserView extends RelativeLayout {
                 public void onClick(final View v) {
                     // The cast requires the context to be a BaseActivity. It is checked only when
                     // a click happens.
-                    NavigationHelper.openUrl(story.getUrl(), (BaseActivity) context);
+                    NavigationHelper.openLink(story.getUrl(), null, story.getTitle(), (BaseActivity) context);
                 }
             });
 
             ClickFilter.setOnClickListener(container, new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    NavigationHelper.openUrl(story.getUrl(), (BaseActivity) context);
+                    NavigationHelper.openLink(story.getUrl(), null, story.getTitle(), (BaseActivity) context);
                 }
             });
 

@@ -56,7 +56,7 @@ public class TeaserView extends LinearLayout {
     public Teaser teaser;
 
     /**
-     * Image size in pixels requested from the server; the height is never assigned and stays 0
+     * Image size in pixels requested from the server, set by bindViews
      */
     public int imageWidth;
     public int imageHeight;
@@ -137,10 +137,10 @@ public class TeaserView extends LinearLayout {
     public final void bindViews() {
         findViewById(R.id.fAspectPad).setVisibility(INVISIBLE);
         imageWidth = (int) (0.4f * ScreenUtils.getScreenWidth(hostContext));
-        int height = aspectHeight * imageWidth / aspectWidth;
-        findViewById(R.id.fAspectPad).getLayoutParams().height = height;
+        imageHeight = aspectHeight * imageWidth / aspectWidth;
+        findViewById(R.id.fAspectPad).getLayoutParams().height = imageHeight;
         findViewById(R.id.fAspectPad).getLayoutParams().width = imageWidth;
-        findViewById(R.id.ivImage).getLayoutParams().height = height;
+        findViewById(R.id.ivImage).getLayoutParams().height = imageHeight;
         findViewById(R.id.ivImage).getLayoutParams().width = imageWidth;
 
         bindTitle();
@@ -413,12 +413,12 @@ public class TeaserView extends LinearLayout {
                             case VIDEO:
                                 // The video player gets the app base URL with "/homepage/play"
                                 // appended.
-                                String baseUrl = HttpClientProvider.getBaseUrl(AppContextHolder.AppContext.getApplicationContext()) + "/homepage/play";
+                                String baseUrl = HttpClientProvider.getBaseUrl(AppContextHolder.instance.getApplicationContext()) + "/homepage/play";
                                 VideoActivity.startVideoWithTerm((Activity) getContext(), teaser.getTitle(), teaser.getUrl(), baseUrl);
                                 break;
                             case GALLERY:
                                 // The gallery always opens at position 0.
-                                FullScreenGalleryActivity.start(getContext(), teaser.getUrl(), 0);
+                                FullScreenGalleryActivity.startWithId(getContext(), teaser.getUrl(), 0);
                                 break;
                             case ARTICLE:
                                 openTeaserLink();
@@ -470,7 +470,7 @@ public class TeaserView extends LinearLayout {
         if (activity instanceof NewsTabActivity) {
             NewsTabActivity newsTabActivity = (NewsTabActivity) activity;
             NavigationManager navMgr = newsTabActivity.getNavigationManager();
-            NavigationItemData teaserItem = navMgr.findItem(url);
+            NavigationItemData teaserItem = navMgr.findItemByLink(url);
             if (teaserItem != null) {
                 navMgr.navigate(teaserItem, (BaseActivity)getContext());
             } else {

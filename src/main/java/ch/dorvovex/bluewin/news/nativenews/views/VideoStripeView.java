@@ -163,11 +163,11 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
             clipContainer.removeViews(iinitialSize, oversize);
         }
         // Scrolls back to the first clip after a rebuild.
-        scrollView.resetScroll();
+        scrollView.refreshStripes();
     }
 
     @Override
-    public void loadMoreClips(int lastScreenItem) {
+    public void onLoadMore(int lastScreenItem) {
         final int clipsSize = stripe.getClips().size();
         // Once the last visible item index reaches 3 and more clips exist, all remaining clips are
         // added in one go. These get the bare social URL rather than a per-clip deep link.

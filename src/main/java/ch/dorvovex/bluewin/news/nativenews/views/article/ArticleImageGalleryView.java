@@ -421,7 +421,7 @@ public class ArticleImageGalleryView extends RelativeLayout {
                         // position is the page this view was built for. It is stored before
                         // opening full screen at that page.
                         getGallery(ArticleImageGalleryView.this).setPosition(position);
-                        FullScreenGalleryActivity.open(getContext(), getGallery(ArticleImageGalleryView.this), position);
+                        FullScreenGalleryActivity.startWithGallery(getContext(), getGallery(ArticleImageGalleryView.this), position);
                     }
                 });
             } else {

@@ -160,7 +160,7 @@ public class ArticleImageView extends RelativeLayout {
             try {
                 Glide.with(getContext())
                         .load(imageUrl)
-                        .b(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // fall back to the app's own HTTP client
@@ -204,7 +204,7 @@ public class ArticleImageView extends RelativeLayout {
                 // Any status below 400 is treated as image data.
                 if (response != null && response.getStatusCode() < 400) {
 
-                    final byte[] body = response.getBody();
+                    final byte[] body = response.getData();
                     try {
                         // An undecodable body makes decodeByteArray return null, and the resulting
                         // exception is caught and logged. The copy is a mutable ARGB_8888 bitmap.

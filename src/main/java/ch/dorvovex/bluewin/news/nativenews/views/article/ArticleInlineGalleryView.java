@@ -218,8 +218,8 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                 thumbnailView.setPosition(i);
                 thumbnailView.setParentNotifier(this);
                 thumbnailView.setUrl(galImages.get(i).getCaption());
-                thumbnailView.setImageWidth(galImages.get(i).getHeight());
-                thumbnailView.setImageHeight(galImages.get(i).getWidth());
+                thumbnailView.setImageWidth(galImages.get(i).getWidth());
+                thumbnailView.setImageHeight(galImages.get(i).getHeight());
                 // The index is captured per iteration, so each listener opens the gallery at its
                 // own image.
                 final int clickPos = i;
@@ -228,7 +228,7 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                     @Override
                     public void onClick(View v) {
                         galleryOf(ArticleInlineGalleryView.this).getGallery().setPosition(clickPos);
-                        FullScreenGalleryActivity.launch(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
+                        FullScreenGalleryActivity.startWithGallery(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
                     }
                 });
                 thumbnailView.load();
@@ -251,7 +251,7 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                         @Override
                         public void onClick(View v) {
                             galleryOf(ArticleInlineGalleryView.this).getGallery().setPosition(clickPos);
-                            FullScreenGalleryActivity.launch(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
+                            FullScreenGalleryActivity.startWithGallery(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
                         }
                     });
                     galleryContainer.addView(thumbnailView);
@@ -283,7 +283,7 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                         @Override
                         public void onClick(View v) {
                             galleryOf(ArticleInlineGalleryView.this).getGallery().setPosition(clickPos);
-                            FullScreenGalleryActivity.launch(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
+                            FullScreenGalleryActivity.startWithGallery(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
                         }
                     });
                     galleryContainer.addView(thumbnailView);

@@ -67,6 +67,18 @@ public class ArticleLiveTVView extends RelativeLayout {
     public ArticleLiveTV liveTv;
 
     /**
+     * Where the live-TV services, the broadcast catalogue and the poster images are reached: null
+     * means their own hosts; else each address keeps its path on this server (scheme, host and
+     * port), which runs and tests point at a local stand-in.
+     */
+    public static String liveTvServer = null;
+
+    /** The address on liveTvServer when it is set. */
+    public static String route(String url) {
+        return liveTvServer == null ? url : liveTvServer + url.substring(url.indexOf('/', "https://".length()));
+    }
+
+    /**
      * Static and rewritten by every initView. getSessionId sends the language of the most recently
      * created view.
      */
@@ -117,7 +129,7 @@ public class ArticleLiveTVView extends RelativeLayout {
             // Any exception up to starting the request, including the checked encoding exception,
             // is logged by the outer catch.
             byte[] bootstrapBytes = bootstrapPayload.getBytes("UTF-8");
-            new HttpRequest(getContext(), "https://tv-services.example/account/bootstrap", headers, bootstrapBytes,
+            new HttpRequest(getContext(), route("https://tv-services.example/account/bootstrap"), headers, bootstrapBytes,
                     new HttpResponseCallback() {
 
                 @Override
@@ -360,10 +372,10 @@ public class ArticleLiveTVView extends RelativeLayout {
     public final void ensureSession() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String sessionId = sharedPreferences.getString("preferences_live_tv_session_id", "");
-        // The stored id is reused only when it is non-empty and its stored timestamp is earlier
-        // than now. Otherwise a new session is requested.
-        long sessionTimestamp = sharedPreferences.getLong("preferences_live_tv_session_timestamp", System.currentTimeMillis() + 3);
-        if (!StringUtils.isEmpty(sessionId) && sessionTimestamp < System.currentTimeMillis()) {
+        // The stored id is reused while it is non-empty and its stored expiry time is still ahead.
+        // Otherwise a new session is requested.
+        long sessionTimestamp = sharedPreferences.getLong("preferences_live_tv_session_timestamp", 0);
+        if (!StringUtils.isEmpty(sessionId) && sessionTimestamp > System.currentTimeMillis()) {
             requestStreamUrl(sharedPreferences.getString("preferences_live_tv_session_id", ""));
         } else {
             getSessionId();
@@ -376,7 +388,7 @@ public class ArticleLiveTVView extends RelativeLayout {
      */
     public final void requestStreamUrl(String sessionIdentifier) {
         // The title is put into the path. The session id travels only in the header.
-        String streamRequestUrl = String.format("https://tv-services.example/streaming/livetv/%s/hlsold/0/None", liveTv.getTitle());
+        String streamRequestUrl = route(String.format("https://tv-services.example/streaming/livetv/%s/hlsold/0/None", liveTv.getTitle()));
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("x-tv2014-session", sessionIdentifier);
@@ -484,10 +496,10 @@ public class ArticleLiveTVView extends RelativeLayout {
             if (!StringUtils.isEmpty(liveTv.getTitle()) && liveTv.getStatus() == ArticleLiveTV.LiveTVStatus.LIVE) {
                 if (!StringUtils.isEmpty(liveTv.getChannel())) {
                     try {
-                        String posterUrl = String
+                        String posterUrl = route(String
                                 .format("https://images.example/tvairpubimage/%dx%d/content/images/tv/broadcast/%s_poster_W928.jpg", screenWidth, posterHeight,
-                                        liveTv.getChannel());
-                        Glide.d(getContext()).load(posterUrl).a(R.drawable.live_tv_background).into(posterView);
+                                        liveTv.getChannel()));
+                        Glide.with(getContext()).load(posterUrl).placeholder(R.drawable.live_tv_background).into(posterView);
                     } catch (Exception e) {
                         Logger2.error(logTag, e.getLocalizedMessage(), e);
                     }
@@ -524,7 +536,7 @@ public class ArticleLiveTVView extends RelativeLayout {
         findViewById(R.id.article_live_tv_countdown_box).setVisibility(View.GONE);
         findViewById(R.id.article_live_tv_finished_box).setVisibility(View.GONE);
         if (!StringUtils.isEmpty(liveTv.getChannel())) {
-            String requestUrl = String.format("https://portal.example/tvairpub/online/catalog/tv/broadcast/list/(ids=%s;level=normal;)", liveTv.getChannel());
+            String requestUrl = route(String.format("https://portal.example/tvairpub/online/catalog/tv/broadcast/list/(ids=%s;level=normal;)", liveTv.getChannel()));
 
             HttpHeaders headers = new HttpHeaders();
             headers.put("Accept", "application/json");
