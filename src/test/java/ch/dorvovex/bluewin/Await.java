@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import ch.dorvovex.common.clickfilter.ClickFilter;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
@@ -35,7 +38,18 @@ public final class Await {
         }
     }
 
+    /**
+     * The click filter keeps its last tap time across tests, while each test's clock starts anew:
+     * that time is cleared first.
+     */
     public static void tap(View view) {
+        try {
+            Field last = ClickFilter.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
