@@ -1,0 +1,101 @@
+package ch.dorvovex.bluewin.news.nativenews.views.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import ch.dorvovex.bluewin.Await;
+import ch.dorvovex.bluewin.activities.BaseActivity;
+import ch.dorvovex.bluewin.news.nativenews.activities.FullScreenGalleryActivityTest;
+import ch.dorvovex.bluewin.news.nativenews.entities.articlecomponents.ArticleImage;
+import ch.dorvovex.bluewin.news.nativenews.entities.articlecomponents.ArticleInlineGallery;
+import ch.dorvovex.common.httpclient.HttpClientProvider;
+
+import com.fsck.k9.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import standin.BackendStandIn;
+import standin.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleInlineGalleryViewTest {
+
+    private final BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start();
+        HttpClientProvider.baseUrl = backend.url();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        HttpClientProvider.baseUrl = null;
+    }
+
+    @Test
+    public void imageFallsBackToItsOwnRequestWhenGlideFails() throws Exception {
+        byte[] png;
+        try (InputStream in = new URL(backend.url() + "/images/a.png").openStream()) {
+            png = in.readAllBytes();
+        }
+        backend.server.route("GET", "/flaky/", request -> "max-stale=180".equals(request.header("Cache-Control"))
+                ? new LocalServer.Response(200, "image/png", png) : new LocalServer.Response(500, "text/plain", "busy"));
+        ArticleImage image = new ArticleImage();
+        image.setCaption(backend.url() + "/flaky/a.png");
+        ArticleImageView view = (ArticleImageView) image.createView(host);
+        host.setContentView(view);
+        Await.until(() -> view.imageView.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, view.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void loadsItsGalleryShowsEighteenThumbnailsNineMoreOnLoadMoreAndOpensFullScreen() {
+        String[][] images = new String[30][];
+        for (int i = 0; i < images.length; i++) {
+            images[i] = new String[] {"Image " + i, null};
+        }
+        backend.addArticle("g1", "bluewin/g1", "Floods", images);
+        ArticleInlineGalleryView view = (ArticleInlineGalleryView) new ArticleInlineGallery(backend.url() + "/article/g1").createView(host);
+        host.setContentView(view);
+        Await.until(() -> view.galleryContainer.getChildCount() > 0);
+        assertEquals(18, view.galleryContainer.getChildCount());
+        GalleryThumbnailView first = (GalleryThumbnailView) view.galleryContainer.getChildAt(0);
+        assertEquals(view.imageHeight * 800 / 450, first.imageView.getLayoutParams().width);
+
+        view.onLoadMore(8);
+        assertEquals(18, view.galleryContainer.getChildCount());
+        view.onLoadMore(10);
+        assertEquals(27, view.galleryContainer.getChildCount());
+
+        Await.tap(view.galleryContainer.getChildAt(4));
+        Intent fullScreen = shadowOf(host).getNextStartedActivity();
+        assertEquals(4, fullScreen.getIntExtra("article_image_gallery_position", -1));
+
+        ArticleInlineGallery portrait = new ArticleInlineGallery(null);
+        portrait.setGallery(FullScreenGalleryActivityTest.gallery(3, "bluewin/p"));
+        for (ArticleImage image : portrait.getGallery().getImages()) {
+            image.setWidth(300);
+            image.setHeight(600);
+        }
+        view.setArticleInlineGallery(portrait);
+        assertEquals(3, view.galleryContainer.getChildCount());
+        assertTrue(first == view.galleryContainer.getChildAt(0));
+        assertEquals(view.imageHeight * 300 / 600, first.imageView.getLayoutParams().width);
+    }
+}
