@@ -1,6 +1,8 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -22,7 +24,7 @@ public class YouTubeThumbnailView extends ImageView {
     }
 
     public void initialize(final String developerKey, final OnInitializedListener listener) {
-        post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (developerKey == null || developerKey.isEmpty()) {
                 listener.onInitializationFailure(this, YouTubeInitializationResult.INVALID_DEVELOPER_KEY);
             } else {

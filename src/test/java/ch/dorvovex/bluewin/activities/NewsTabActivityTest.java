@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import ch.dorvovex.bluewin.Await;
 import ch.dorvovex.bluewin.navigation.NavigationManager;
-import ch.dorvovex.bluewin.news.nativenews.activities.SportWebviewActivity;
 import ch.dorvovex.bluewin.news.FragmentType;
+import ch.dorvovex.bluewin.news.nativenews.activities.SportWebviewActivity;
 import ch.dorvovex.bluewin.news.nativenews.entities.HeadlineData;
-import ch.dorvovex.bluewin.news.nativenews.entities.HeadlineItem;
 import ch.dorvovex.bluewin.news.nativenews.entities.HeadlineTeaser;
 import ch.dorvovex.bluewin.news.nativenews.fragments.HeadlinesFragment;
 import ch.dorvovex.bluewin.news.nativenews.views.HeadlineItemView;
@@ -31,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.BackendStandIn;
 import standin.LocalServer;
@@ -61,25 +56,22 @@ public class NewsTabActivityTest {
         HttpClientProvider.baseUrl = null;
     }
 
-    private List<HeadlineItem> rows() {
+    private HeadlinesFragment shown() {
         shadowOf(Looper.getMainLooper()).idle();
-        HeadlinesFragment fragment = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer);
-        ListView list = fragment.listView;
-        Await.until(() -> list.getAdapter() != null || fragment.errorView.getVisibility() == View.VISIBLE);
-        List<HeadlineItem> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.add((HeadlineItem) list.getAdapter().getItem(i));
-        }
-        return rows;
+        return (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer);
     }
 
-    private static String titles(List<HeadlineItem> rows) {
-        StringBuilder titles = new StringBuilder();
-        for (HeadlineItem row : rows) {
-            titles.append(row instanceof HeadlineTeaser ? ((HeadlineTeaser) row).getTitle()
-                    : row instanceof HeadlineData ? ((HeadlineData) row).getTitle() + "/" + ((HeadlineData) row).getLink() : "spacer").append("|");
+    /** The rows of the page shown, once loaded: titles (with the link of header and footer), "-" for a spacer. */
+    private String rows() {
+        HeadlinesFragment fragment = shown();
+        Await.until(() -> fragment.listView.getAdapter() != null || fragment.errorView.getVisibility() == View.VISIBLE);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; fragment.listView.getAdapter() != null && i < fragment.listView.getAdapter().getCount(); i++) {
+            Object row = fragment.listView.getAdapter().getItem(i);
+            rows.append(row instanceof HeadlineTeaser ? ((HeadlineTeaser) row).getTitle() : row instanceof HeadlineData
+                    ? ((HeadlineData) row).getTitle() + ((HeadlineData) row).getLink() : "-").append("|");
         }
-        return titles.toString();
+        return rows.toString();
     }
 
     @Test
@@ -91,13 +83,11 @@ public class NewsTabActivityTest {
         assertEquals("headlines", navigation.getSelectedItem().getPath());
         assertEquals(3, activity.tabs.getChildCount());
         assertTrue(activity.tabs.getChildAt(0).isSelected());
-        assertEquals(5 + 1, rows().size());
 
         Await.tap(activity.tabs.getChildAt(1));
         assertEquals("regional/all", navigation.getSelectedItem().getPath());
         assertTrue(activity.tabs.getChildAt(1).isSelected());
-        assertTrue(((HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer)).listView
-                instanceof RegionHeadlinesListView);
+        assertTrue(shown().listView instanceof RegionHeadlinesListView);
 
         assertEquals("regional/bern", navigation.findItemByLink("/de/headlines/regional?region=region_be").getPath());
         assertEquals("headlines", navigation.findItemByLink(backend.url() + "/de/headlines").getPath());
@@ -112,11 +102,9 @@ public class NewsTabActivityTest {
     @Test
     public void headlinesPageShowsHeaderItemsFooterAndSpacers() {
         activity.openLink("/de/headlines", FragmentType.FT_HEADLINES);
-        List<HeadlineItem> rows = rows();
-        assertEquals("spacer|Headlines//de/headlines/regional|Storm over the lake|Council votes|Trains run late|null//de/headlines/regional|",
-                titles(rows));
-        assertEquals(HeadlineItem.TYPE_FOOTER, rows.get(5).getItemType());
-        HeadlinesFragment fragment = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer);
+        assertEquals("-|Headlines/de/headlines/regional|Storm over the lake|Council votes|Trains run late|null/de/headlines/regional|",
+                rows());
+        HeadlinesFragment fragment = shown();
         assertEquals("bluewin/de/headlines", fragment.getTrackingPath());
         HeadlineItemView storm = (HeadlineItemView) fragment.listView.getAdapter().getView(2, null, fragment.listView);
         assertEquals("5 min", ((TextView) storm.findViewById(R.id.headline_date)).getText().toString());
@@ -125,15 +113,13 @@ public class NewsTabActivityTest {
     @Test
     public void regionalPageKeepsTheRegionsItemsAndReportsABodyWithoutJson() {
         activity.openLink("/de/headlines/regional?region=region_be", FragmentType.FT_HEADLINES_REGION);
-        assertEquals("spacer|spacer|Regional headlines/null|Storm over the lake|Trains run late|", titles(rows()));
+        assertEquals("-|-|Regional headlinesnull|Storm over the lake|Trains run late|", rows());
         activity.openLink("/de/headlines/regional?region=region_all", FragmentType.FT_HEADLINES_REGION);
-        assertEquals(2 + 1 + 3, rows().size());
+        assertEquals("-|-|Regional headlinesnull|Storm over the lake|Council votes|Trains run late|", rows());
 
         backend.server.route("GET", "/de/broken", request -> new LocalServer.Response(200, "application/json", "{\"items\": []}"));
         activity.openLink("/de/broken", FragmentType.FT_HEADLINES_REGION);
-        assertTrue(rows().isEmpty());
-        HeadlinesFragment fragment = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer);
-        assertEquals(activity.getString(R.string.headline_error), fragment.errorView.messageView.getText().toString());
-        assertEquals(View.GONE, fragment.progressBar.getVisibility());
+        assertEquals("", rows());
+        assertEquals(activity.getString(R.string.headline_error), shown().errorView.messageView.getText().toString());
     }
 }

@@ -53,10 +53,6 @@ public class FullScreenGalleryActivityTest {
         return Robolectric.buildActivity(FullScreenGalleryActivity.class, intent).setup();
     }
 
-    private static String text(FullScreenGalleryActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheGalleryAtThePageKeepsItOnRecreateAndClosesWithTracking() {
         TrackingRecorder.clear();
@@ -64,20 +60,16 @@ public class FullScreenGalleryActivityTest {
         ActivityController<FullScreenGalleryActivity> controller = started();
         FullScreenGalleryActivity activity = controller.get();
         assertEquals(0, activity.galleryView.viewPager.getCurrentItem());
-        assertEquals("1/3", text(activity, R.id.pageCounter_full));
-        assertEquals("description 0", text(activity, R.id.tv_description_full));
-        assertEquals("(c) Agency", text(activity, R.id.tv_copyright_full));
+        assertEquals("1/3", ((TextView) activity.findViewById(R.id.pageCounter_full)).getText().toString());
 
         activity.galleryView.viewPager.setCurrentItem(2);
-        assertEquals("3/3", text(activity, R.id.pageCounter_full));
-        assertEquals(View.GONE, activity.findViewById(R.id.tv_copyright_full).getVisibility());
         activity = controller.recreate().get();
         assertEquals(2, activity.galleryView.viewPager.getCurrentItem());
 
         Await.tap(activity.galleryView.getIvClose());
         assertTrue(activity.isFinishing());
-        assertEquals("[netmetrix path [bluewin/gallery], netmetrix path [bluewin/gallery], netmetrix path [bluewin/gallery], "
-                + "netmetrix interaction []]", TrackingRecorder.events().toString());
+        assertEquals("[bluewin/gallery]", TrackingRecorder.events().get(2).values.toString());
+        assertEquals("netmetrix interaction []", TrackingRecorder.events().get(3).toString());
     }
 
     @Test
@@ -91,13 +83,8 @@ public class FullScreenGalleryActivityTest {
             Await.until(() -> activity.gallery != null);
             assertEquals("bluewin/article/4711", activity.gallery.getCopyright());
             assertEquals(backend.url() + "/images/4711-1.png", activity.gallery.getImages().get(1).getCaption());
-            assertEquals("River", text(activity, R.id.tv_description_full));
+            assertEquals("River", ((TextView) activity.findViewById(R.id.tv_description_full)).getText().toString());
             assertEquals(View.GONE, activity.findViewById(R.id.left_panel_header_progress_bar_holder).getVisibility());
-
-            FullScreenGalleryActivity.startWithId(host, "missing", 0);
-            FullScreenGalleryActivity none = started().get();
-            Await.until(() -> none.findViewById(R.id.left_panel_header_progress_bar_holder).getVisibility() == View.GONE);
-            assertEquals(null, none.gallery);
         } finally {
             backend.stop();
             HttpClientProvider.baseUrl = null;

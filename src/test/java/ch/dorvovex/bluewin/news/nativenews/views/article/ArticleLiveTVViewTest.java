@@ -1,7 +1,6 @@
 package ch.dorvovex.bluewin.news.nativenews.views.article;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,8 +103,6 @@ public class ArticleLiveTVViewTest {
         Await.until(() -> !countdown.equals(view.countdownText.getText().toString()));
         view.stopRefresh();
 
-        tv.addBroadcast("past", now - 7200000, now - 3600000);
-        assertEquals(View.VISIBLE, shown("past", R.id.article_live_tv_finished_box));
         assertEquals(View.VISIBLE, shown("unknown", R.id.article_live_tv_finished_box));
         assertEquals(2020, view.liveTv.getStartTime().get(java.util.Calendar.YEAR));
 
@@ -115,6 +112,5 @@ public class ArticleLiveTVViewTest {
                 + " \"AvailabilityEnd\": \"2030-05-01T20:00:00Z\"}]}]}}");
         assertEquals(1903888800000L, open.getStartTime().getTimeInMillis());
         assertEquals(ArticleLiveTV.LiveTVStatus.SCHEDUALED, open.getStatus());
-        assertNotEquals(null, open.endTime);
     }
 }

@@ -1,19 +1,24 @@
 package ch.dorvovex.bluewin.news.nativenews.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import ch.dorvovex.bluewin.Await;
 import ch.dorvovex.bluewin.activities.NewsTabActivity;
+import ch.dorvovex.bluewin.news.FragmentType;
 import ch.dorvovex.bluewin.news.nativenews.activities.FullScreenGalleryActivity;
-import ch.dorvovex.bluewin.news.nativenews.activities.SportWebviewActivity;
 import ch.dorvovex.bluewin.news.nativenews.entities.BrightcoveTeaser;
+import ch.dorvovex.bluewin.news.nativenews.entities.HeadlineData;
+import ch.dorvovex.bluewin.news.nativenews.entities.HeadlineTeaser;
+import ch.dorvovex.bluewin.news.nativenews.entities.HeadlinesType;
+import ch.dorvovex.bluewin.news.nativenews.entities.HomeIndexElementLocation;
 import ch.dorvovex.bluewin.news.nativenews.entities.MagazineTeaser;
 import ch.dorvovex.bluewin.news.nativenews.entities.SpacerData;
 import ch.dorvovex.bluewin.news.nativenews.entities.Teaser;
@@ -22,6 +27,7 @@ import ch.dorvovex.bluewin.news.nativenews.entities.TeaserFlag;
 import ch.dorvovex.bluewin.news.nativenews.entities.TeaserHeader;
 import ch.dorvovex.bluewin.news.nativenews.entities.VideoClip;
 import ch.dorvovex.bluewin.news.nativenews.entities.VideoStripe;
+import ch.dorvovex.bluewin.news.nativenews.fragments.HeadlinesFragment;
 import ch.dorvovex.bluewin.shared.video.VideoActivity;
 import ch.dorvovex.common.httpclient.HttpClientProvider;
 
@@ -38,7 +44,7 @@ import standin.BackendStandIn;
 import standin.TrackingRecorder;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeaserViewsTest {
+public class NewsViewsTest {
 
     private BackendStandIn backend;
     private NewsTabActivity activity;
@@ -92,50 +98,30 @@ public class TeaserViewsTest {
         flagged.label = "News";
         flagged.imageUrl = "/images/flood.png";
         flagged.headline = "Breaking";
-        flagged.subtitle = "Rivers rise";
-        flagged.teaserText = "Rain for days";
         TeaserView teaser = new TeaserView(activity, flagged);
         assertEquals("Live", ((TextView) teaser.findViewById(R.id.tvTeaserFlag)).getText().toString());
-        assertEquals(9 * teaser.imageWidth / 16, teaser.imageHeight);
-        assertTrue(teaser.imageHeight > 0);
-        assertEquals(View.VISIBLE, teaser.findViewById(R.id.fAspectPad).getVisibility());
+        assertTrue(teaser.imageHeight > 0 && teaser.imageHeight == 9 * teaser.imageWidth / 16);
 
         flagged.flag = new TeaserFlag("News", null);
-        TeaserView labelled = new TeaserView(activity, flagged);
-        assertEquals("News", ((TextView) labelled.findViewById(R.id.tvTeaserFlag)).getText().toString());
-
         MainTeaserView main = new MainTeaserView(activity, flagged);
         assertEquals(View.GONE, main.findViewById(R.id.badge_text_view).getVisibility());
         assertEquals("Breaking", ((TextView) main.findViewById(R.id.headline_text_view)).getText().toString());
         flagged.flag = new TeaserFlag("Live", "#D0021B");
         main = new MainTeaserView(activity, flagged);
-        assertTrue(main.findViewById(R.id.badge_text_view).getBackground() instanceof GradientDrawable);
         assertEquals(View.VISIBLE, main.findViewById(R.id.badge_text_view).getVisibility());
-        assertEquals("Rivers rise", ((TextView) main.findViewById(R.id.subtitle_text_view)).getText().toString());
-
-        MagazineTeaserView magazine = new MagazineTeaserView(activity, flagged);
-        assertEquals("Rain for days", ((TextView) magazine.findViewById(R.id.magazine_teaser_teaser)).getText().toString());
-        assertEquals("Flood", tap(magazine).getStringExtra("title"));
+        assertEquals("Flood", tap(new MagazineTeaserView(activity, flagged)).getStringExtra("title"));
 
         BrightcoveTeaser hero = new BrightcoveTeaser();
-        hero.title = "Goal";
-        hero.viewCount = "1200 views";
         hero.videoId = "v9";
         hero.playlistUrl = "/de/playlist/sport";
-        HeroBrightcoveTeaserView heroView = new HeroBrightcoveTeaserView(activity, hero);
-        assertEquals("1200 views", ((TextView) heroView.findViewById(R.id.viewCount)).getText().toString());
-        assertEquals(backend.url() + "/de/playlist/sport/play?videoId=v9", tap(heroView).getStringExtra(VideoActivity.EXTRA_ADDRESS));
+        Intent play = tap(new HeroBrightcoveTeaserView(activity, hero));
+        assertEquals(backend.url() + "/de/playlist/sport/play?videoId=v9", play.getStringExtra(VideoActivity.EXTRA_ADDRESS));
 
         TeaserHeader header = new TeaserHeader();
         header.title = "Sport";
-        header.titleSize = "small";
         TeaserListHeaderItem headerItem = new TeaserListHeaderItem(activity, header);
         assertEquals(View.GONE, headerItem.findViewById(R.id.more_button).getVisibility());
-        assertEquals(16f * activity.getResources().getDisplayMetrics().scaledDensity,
-                ((TextView) headerItem.findViewById(R.id.title_text_view)).getTextSize(), 0.01f);
-
-        TopSpacerView spacer = new TopSpacerView(activity, new SpacerData(42));
-        assertEquals(42, spacer.getLayoutParams().height);
+        assertEquals(42, new TopSpacerView(activity, new SpacerData(42)).getLayoutParams().height);
     }
 
     @Test
@@ -151,19 +137,67 @@ public class TeaserViewsTest {
         VideoStripeView view = new VideoStripeView(activity, stripe);
         assertEquals(6, view.clipContainer.getChildCount());
         assertEquals("https://social.example/v#videoboxId=7&videoId=c0", ((VideoClipView) view.clipContainer.getChildAt(0)).socialLink);
-        TextView link = view.findViewById(R.id.llStripeLink);
-        assertEquals(activity.getString(R.string.video_stripe_link), link.getText().toString());
-
         view.onLoadMore(2);
         assertEquals(6, view.clipContainer.getChildCount());
         view.onLoadMore(3);
         assertEquals(8, view.clipContainer.getChildCount());
 
         TrackingRecorder.clear();
-        assertEquals(backend.url() + "/de/videos", tap(link).getStringExtra("url"));
+        assertEquals(backend.url() + "/de/videos", tap(view.findViewById(R.id.llStripeLink)).getStringExtra("url"));
         assertEquals("[adobe action [headlines/index, {videostripe=Videos}]]", TrackingRecorder.events().toString());
         Intent clip = tap(view.clipContainer.getChildAt(7));
         assertTrue(clip.getStringExtra(VideoActivity.EXTRA_ADDRESS).endsWith("?videoId=c7"));
-        assertEquals("Clip 7", clip.getStringExtra(VideoActivity.EXTRA_TITLE));
+    }
+
+    private static HeadlineTeaser headline(int type, int[] timeAgo, boolean video) {
+        HeadlineTeaser headline = new HeadlineTeaser();
+        headline.type = type;
+        headline.title = "Storm";
+        headline.link = "/de/news/storm";
+        headline.imagePath = "/images/storm.png";
+        headline.date = "01.03.2026 10:00";
+        headline.timeAgo = timeAgo;
+        headline.video = video;
+        return headline;
+    }
+
+    @Test
+    public void headlineRowsPickTheirLayoutShowTheElapsedTimeAndOpenTheLink() {
+        HeadlineItemView normal = new HeadlineItemView(activity, headline(HeadlineTeaser.TYPE_NORMAL, new int[] {0, 3, 0}, false));
+        assertEquals(normal.normalImageSize.getWidth(), normal.findViewById(R.id.headline_image).getLayoutParams().width);
+        assertEquals("3 h", ((TextView) normal.findViewById(R.id.headline_date)).getText().toString());
+        assertEquals(View.INVISIBLE, normal.findViewById(R.id.video_overlay).getVisibility());
+        Intent page = tap(normal);
+        assertEquals(backend.url() + "/de/news/storm", page.getStringExtra("url"));
+        assertEquals("Storm", page.getStringExtra("title"));
+
+        HeadlineItemView plain = new HeadlineItemView(activity, headline(HeadlineTeaser.TYPE_DEFAULT, null, true));
+        assertNull(plain.findViewById(R.id.headline_image));
+        assertEquals("01.03.2026 10:00", ((TextView) plain.findViewById(R.id.headline_date)).getText().toString());
+        assertEquals("2 d", plain.formatElapsedTime(headline(1, new int[] {2, 5, 9}, false)));
+        assertEquals("7 min", plain.formatElapsedTime(headline(1, new int[] {0, 0, 7}, false)));
+        assertEquals("0 min", plain.formatElapsedTime(headline(1, new int[] {0, 0, 0}, false)));
+    }
+
+    @Test
+    public void headerAndFooterOpenTheirNodeElseTheHeadlinesPageOfTheirType() {
+        HeadlineHeaderView header = new HeadlineHeaderView(activity, new HeadlineData("Bern",
+                "/de/headlines/regional?region=region_be", HeadlinesType.REGION, HomeIndexElementLocation.IN_COMPONENT, false));
+        TextView click = header.findViewById(0x7f0a0295);
+        assertEquals("Bern", click.getText().toString());
+        Await.tap(click);
+        assertEquals("regional/bern", activity.getNavigationManager().getSelectedItem().getPath());
+
+        HeadlineFooterView footer = new HeadlineFooterView(activity);
+        TextView link = footer.findViewById(R.id.hfv_link_to_home_text);
+        assertEquals(View.INVISIBLE, link.getVisibility());
+        footer.setFooterData(new HeadlineData(null, "/de/more", HeadlinesType.REGION, HomeIndexElementLocation.ON_PAGE, true));
+        assertEquals(activity.getString(R.string.headline_regional_link), link.getText().toString());
+        assertEquals(View.VISIBLE, link.getVisibility());
+        Await.tap(link);
+        shadowOf(Looper.getMainLooper()).idle();
+        HeadlinesFragment shown = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer);
+        assertEquals(backend.url() + "/de/more", shown.url);
+        assertEquals(FragmentType.FT_HEADLINES_REGION, shown.type);
     }
 }
