@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +23,29 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import ch.dorvovex.common.httpclient.HttpClientProvider;
+import standin.AdmeiraConfigStandIn;
+import standin.BackendStandIn;
+import standin.MelsadexServerStandIn;
+import tv.melsadex.network.NetworkFactory;
+
 /**
  * Starts the app under Robolectric and launches one activity, given by class name:
  * mvn test -Dtest=StartApp -Dactivity=... [-Dextras=key=value,flag=true]
  * Writes target/start/SimpleName.png and prints the activity's visible text. Not part of the test run.
+ * The back-end, the Admeira config server and the native-ad vendor's servers are local stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** Before the Application starts, as it loads the Admeira config. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        HttpClientProvider.baseUrl = BackendStandIn.start().url();
+        System.setProperty(BluewinApplication.ADMEIRA_SERVER_PROPERTY, AdmeiraConfigStandIn.start().url());
+        System.setProperty(NetworkFactory.SERVER_PROPERTY, MelsadexServerStandIn.start().url());
+    }
 
     @Test
     public void start() throws Exception {
