@@ -1,14 +1,13 @@
 package com.taltator.addapptr;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.taltator.addapptr.ad.Ad;
 import com.taltator.addapptr.ad.BannerAd;
 import com.taltator.addapptr.ad.banners.BluestackBanner;
 import com.taltator.addapptr.ad.banners.OguryBanner;
+import com.taltator.addapptr.module.FrontActivity;
 import com.taltator.addapptr.module.LocationUtils;
 import com.taltator.addapptr.module.TCF2NetworkStopList;
 import com.taltator.addapptr.module.TargetingInformation;
@@ -41,55 +40,19 @@ public class BannerPlacement {
     public final String name;
     public final List<Rule> rules;
     /**
-     * The activity ads load in: the one the placement was made with, if any, then the one created
-     * or resumed last and not destroyed since.
+     * The activity ads load in: the one the placement was made with, if any, then the one in front.
      */
-    public Activity activity;
+    public final FrontActivity front;
     public final Map<BannerRequest, Fill> fills = new HashMap<>();
 
     public BannerPlacement(Context context, String name, List<Rule> rules) {
         this.name = name;
         this.rules = rules;
-        if (context instanceof Activity) {
-            activity = (Activity) context;
-        }
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity created, Bundle savedInstanceState) {
-                activity = created;
-            }
-
-            @Override
-            public void onActivityResumed(Activity resumed) {
-                activity = resumed;
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity destroyed) {
-                if (activity == destroyed) {
-                    activity = null;
-                }
-            }
-
-            @Override
-            public void onActivityStarted(Activity started) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity paused) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity stopped) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity saved, Bundle outState) {
-            }
-        });
+        this.front = FrontActivity.follow(context);
     }
 
     public void requestAd(BannerRequest request, BannerRequestCompletionListener listener) {
+        Activity activity = front.activity;
         if (activity == null) {
             listener.onRequestCompleted(null, new BannerRequestError("No activity to load the banner in"));
             return;

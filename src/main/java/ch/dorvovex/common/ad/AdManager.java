@@ -1,11 +1,9 @@
 package ch.dorvovex.common.ad;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.taltator.addapptr.BannerPlacement;
+import com.taltator.addapptr.module.FrontActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,8 +27,8 @@ public class AdManager implements AdmeiraConfigHandler {
     public static AdManager sInstance;
     public Context mContext;
     public AdmeiraConfig mAdmeiraConfig;
-    /** The activity created or resumed last and not destroyed since: the one banners load in. */
-    public Activity mActivity;
+    /** The activity in front: the one banners load in. */
+    public FrontActivity mFront;
     /** The placements made so far, by name; a new config starts afresh. */
     public final Map<String, BannerPlacement> mBannerPlacements = new HashMap<>();
 
@@ -49,41 +47,8 @@ public class AdManager implements AdmeiraConfigHandler {
      * Makes the shared instance, which from now on follows the activity in front.
      */
     public static void init(Context context) {
-        final AdManager manager = new AdManager(context.getApplicationContext());
-        ((Application) manager.mContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                manager.mActivity = activity;
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                manager.mActivity = activity;
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (manager.mActivity == activity) {
-                    manager.mActivity = null;
-                }
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-        });
+        AdManager manager = new AdManager(context.getApplicationContext());
+        manager.mFront = FrontActivity.follow(manager.mContext);
         sInstance = manager;
     }
 
@@ -166,8 +131,8 @@ public class AdManager implements AdmeiraConfigHandler {
      */
     public void prepareAd(String category, int page) {
         BannerPlacement bannerPlacement = getBannerPlacement(category, page);
-        if (bannerPlacement != null && bannerPlacement.activity == null) {
-            bannerPlacement.activity = mActivity;
+        if (bannerPlacement != null && bannerPlacement.front.activity == null) {
+            bannerPlacement.front.activity = mFront.activity;
         }
     }
 }

@@ -73,9 +73,9 @@ public class AdManagerTest {
                 + RULES + "}}]}}", AdmeiraConfig.class));
         Activity front = Robolectric.buildActivity(Activity.class).setup().get();
         BannerPlacement placement = shared.getBannerPlacement("news", 1);
-        assertNull(placement.activity);
+        assertNull(placement.front.activity);
 
         shared.prepareAd("news", 1);
-        assertSame(front, placement.activity);
+        assertSame(front, placement.front.activity);
     }
 }
