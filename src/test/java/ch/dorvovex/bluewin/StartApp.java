@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,8 @@ public class StartApp {
                 intent.putExtra(keyValue[0], keyValue[1]);
             }
         }
+        // The manifest's App Startup provider, as the app's process starts on a device (Robolectric installs none).
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.fsck.k9.androidx-startup");
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -2,8 +2,15 @@ package nl.symevan.internal.climatechallenge
 
 import android.Manifest
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.WorkManagerTestInitHelper
 import java.util.Base64
 import nl.symevan.climatechange.*
@@ -12,6 +19,7 @@ import nl.symevan.climatechange.tracking.database.TrackingDatabase
 import nl.symevan.climatechange.tracking.service.ManualTrackingService
 import org.junit.Assert.*
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.ClimateChallengeApiStandIn
@@ -44,6 +52,17 @@ object SdkTestSupport {
         return result!!
     }
 
+    /**
+     * Runs the manifest's App Startup provider, as a device does when the app's process starts
+     * (Robolectric installs none), after clearing what an earlier test's start left in the statics.
+     */
+    fun runStartupProvider() {
+        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+        WorkManagerImpl.setDelegate(null)
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.fsck.k9.androidx-startup")
+    }
+
     /** Runs the main looper until [condition] holds (background work included), or fails. */
     fun idleUntil(condition: () -> Boolean) {
         repeat(500) {
@@ -52,6 +71,19 @@ object SdkTestSupport {
             Thread.sleep(10)
         }
         fail("condition not met in time")
+    }
+
+    /** The device moves to [latitude]: the location manager reports it to those listening for GPS. */
+    fun moveTo(latitude: Double) {
+        // The location manager passes on updates no more often than the request's interval.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = 5.0
+            it.speed = 4f
+            it.time = System.currentTimeMillis()
+            it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
     }
 
     /** A delegate that notes what it is told. */

@@ -66,6 +66,14 @@ class TrackUploadWorkerTest {
     }
 
     @Test
+    fun uploadTracksEnqueuesOnTheWorkManagerThatTheAppsStartSetsUp() {
+        SdkTestSupport.runStartupProvider()
+        challenge.preciseLocationTracker.uploadTracks(app)
+        val work = WorkManager.getInstance(app).getWorkInfosByTag(TrackUploadWorker::class.java.name).get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+    }
+
+    @Test
     fun sendsFinishedTracksNotYetUploadedAndRecordsFailures() {
         val uploaded = track(points = 1)
         assertEquals(Result.success(), runWorker())

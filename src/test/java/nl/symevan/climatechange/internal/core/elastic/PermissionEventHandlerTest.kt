@@ -3,9 +3,9 @@ package nl.symevan.climatechange.internal.core.elastic
 import android.Manifest
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
 import java.util.concurrent.TimeUnit
 import nl.symevan.internal.climatechallenge.SdkRule
+import nl.symevan.internal.climatechallenge.SdkTestSupport
 import nl.symevan.internal.climatechallenge.SdkTestSupport.activeChallenge
 import nl.symevan.internal.climatechallenge.SdkTestSupport.app
 import nl.symevan.internal.climatechallenge.SdkTestSupport.idleUntil
@@ -30,7 +30,7 @@ class PermissionEventHandlerTest {
         val api = sdk.api
         val challenge = activeChallenge(api)
         // As the manifest's provider does at the app's start (Robolectric installs none).
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.fsck.k9.androidx-startup")
+        SdkTestSupport.runStartupProvider()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).create()
         challenge.onActivityCreated(activity.get())
         activity.start().resume()
