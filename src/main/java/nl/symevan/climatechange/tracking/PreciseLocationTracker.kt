@@ -151,13 +151,16 @@ class PreciseLocationTracker(
 
   fun isTrackingActiveFlow(): Flow<Boolean> = trackDao.isTrackingActive()
 
-  fun uploadTracks(context: Context) {
+  fun uploadTracks(context: Context) = uploadTracks(context, NetworkType.CONNECTED)
+
+  /** The SDK's own uploads wait for the network type that its cellular setting allows. */
+  internal fun uploadTracks(context: Context, networkType: NetworkType) {
     // Each call enqueues a new, non-unique request, so repeated calls can queue several uploads,
     // each waiting for a network connection.
     val request = OneTimeWorkRequestBuilder<TrackUploadWorker>()
       .setConstraints(
         Constraints.Builder()
-          .setRequiredNetworkType(NetworkType.CONNECTED)
+          .setRequiredNetworkType(networkType)
           .build()
       )
       .build()

@@ -26,6 +26,7 @@ import nl.symevan.climatechange.ClimateChallengeNotification
 import nl.symevan.climatechange.internal.core.elastic.PermissionEventHandler
 import nl.symevan.climatechange.internal.core.push.UpdateMessagingTokenWorker
 import nl.symevan.climatechange.tracking.PreciseLocationTracker
+import nl.symevan.climatechange.tracking.service.ManualTrackingService
 import nl.symevan.webapp.ui.InternalBrowserActivity
 import retrofit2.Response
 import retrofit2.http.Header
@@ -91,6 +92,7 @@ class ClimateChallengeImpl private constructor(
 
     override fun updateNotification(notification: ClimateChallengeNotification) {
         this.notification = notification
+        if (isLocationTrackingEnabled) sendToTrackingService("updateNotification")
     }
 
     /** Stores the new push token and has UpdateMessagingTokenWorker swap the old one for it at the API. */
@@ -110,12 +112,23 @@ class ClimateChallengeImpl private constructor(
         WorkManager.getInstance(app).enqueue(request)
     }
 
+    /** The SDK records the location as a track of unknown transit mode, shown with the configured notification. */
     override fun startLocationTracking() {
         preferences.edit().putBoolean(KEY_LOCATION_TRACKING, true).apply()
+        sendToTrackingService("startLocationTracking")
     }
 
+    /** Ends the SDK's track, which is then uploaded, and the tracking service. */
     override fun stopLocationTracking() {
         preferences.edit().putBoolean(KEY_LOCATION_TRACKING, false).apply()
+        sendToTrackingService("stopLocationTracking")
+    }
+
+    /** Without the location permission the tracking service is not started. */
+    private fun sendToTrackingService(action: String) {
+        if (LocationPermissionCheck.check(app, LocationPermissionCheck.Request.FOREGROUND)) {
+            app.startService(Intent(app, ManualTrackingService::class.java).setAction(action))
+        }
     }
 
     override fun getProperty(key: String): Any? = synchronized(properties) { properties[key] }

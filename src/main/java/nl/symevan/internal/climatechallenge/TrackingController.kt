@@ -25,17 +25,18 @@ import nl.symevan.climatechange.tracking.database.entities.Distance
 import nl.symevan.climatechange.tracking.database.entities.Point
 import nl.symevan.climatechange.tracking.database.entities.Track
 import nl.symevan.climatechange.tracking.database.entities.TrackDetails
+import nl.symevan.climatechange.tracking.service.ManualTrackingService
 import nl.symevan.climatechange.tracking.service.PreciseTrackingNotificationDelegate
 
 /**
  * Records one track at a time for ManualTrackingService: opens the track, keeps the service in
- * the foreground with the delegate's notifications, and stores each GPS location as a point with
- * its distance to the point before.
+ * the foreground with the host delegate's notifications (or, for the SDK's own location tracking,
+ * with the config's notification), and stores each GPS location as a point with its distance to
+ * the point before.
  */
 class TrackingController(
     private val service: LifecycleService,
     private val config: TrackingConfig,
-    private val delegate: PreciseTrackingNotificationDelegate,
 ) : LocationListener {
 
     private val context: Context = service.applicationContext
@@ -45,7 +46,10 @@ class TrackingController(
     /** Keeps the track changes and each location's point in the order they came. */
     private val mutex = Mutex()
     private var trackId: Long? = null
+    /** Whether the open track is the SDK's own location tracking rather than the host's. */
+    private var locationTracking = false
     private var notificationJob: Job? = null
+    private val delegate get() = ManualTrackingService.notificationDelegate
 
     init {
         // The updates end with the service, however it ends.
@@ -54,8 +58,9 @@ class TrackingController(
         })
     }
 
-    suspend fun startTracking(transitMode: TransitMode) {
+    suspend fun startTracking(transitMode: TransitMode, locationTracking: Boolean = false) {
         val id = mutex.withLock {
+            this.locationTracking = locationTracking
             val now = System.currentTimeMillis()
             // A track still open is ended before the next one opens.
             database.trackDao().getActiveTrack()?.let { database.trackDao().endTrack(it.id, now) }
@@ -78,23 +83,43 @@ class TrackingController(
                     }
                 } else {
                     database.trackDao().endTrack(id, System.currentTimeMillis())
+                    if (locationTracking) config.onLocationTrackingEnded()
                 }
             }
             trackId = null
+            locationTracking = false
         }
         @Suppress("DEPRECATION")
         service.stopForeground(true)
         service.stopSelf()
     }
 
-    /** Resumes the open track (after the service was restarted), or ends it when tracking may not run. */
+    /** Ends the SDK's own track; a host's track that replaced it runs on. */
+    suspend fun stopLocationTracking() {
+        if (locationTracking || trackId == null) stopTracking(false)
+    }
+
+    /** Shows the config's notification anew while the SDK's own track runs. */
+    suspend fun updateLocationTrackingNotification() = mutex.withLock {
+        if (locationTracking) NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, config.locationTrackingNotification())
+    }
+
+    /**
+     * Resumes the open track (after the service was restarted), or ends it when tracking may not
+     * run. While the SDK's location tracking is on, the open track is its own; a host's track
+     * needs the host's delegate.
+     */
     suspend fun restartTracking() {
         val track = database.trackDao().getActiveTrack()
-        if (track == null || !config.isTrackingAllowed()) {
+        val locationTracking = config.isLocationTrackingEnabled()
+        if (track == null || !config.isTrackingAllowed() || !locationTracking && delegate == null) {
             stopTracking(false)
             return
         }
-        mutex.withLock { trackId = track.id }
+        mutex.withLock {
+            trackId = track.id
+            this.locationTracking = locationTracking
+        }
         record(track.id)
     }
 
@@ -114,7 +139,12 @@ class TrackingController(
     }
 
     private fun record(id: Long) {
-        val notification = notificationBuilder().also { delegate.onBuildInitializationNotification(it, context) }.build()
+        val notification = if (locationTracking) {
+            config.locationTrackingNotification()
+        } else {
+            val delegate = checkNotNull(delegate)
+            notificationBuilder(delegate).also { delegate.onBuildInitializationNotification(it, context) }.build()
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             service.startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
         } else {
@@ -125,17 +155,18 @@ class TrackingController(
             LocationManager.GPS_PROVIDER, settings.fastestUpdateInterval, settings.minDistance, this, Looper.getMainLooper()
         )
         notificationJob?.cancel()
-        notificationJob = service.lifecycleScope.launch {
+        notificationJob = if (locationTracking) null else service.lifecycleScope.launch {
             database.detailsDao().getDetails(id).filterNotNull().collect { showTrackingNotification(it) }
         }
     }
 
     private fun showTrackingNotification(details: TrackDetails) {
-        val builder = notificationBuilder().also { delegate.onBuildTrackingNotification(it, context, details) }
+        val delegate = delegate ?: return
+        val builder = notificationBuilder(delegate).also { delegate.onBuildTrackingNotification(it, context, details) }
         NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, builder.build())
     }
 
-    private fun notificationBuilder(): NotificationCompat.Builder =
+    private fun notificationBuilder(delegate: PreciseTrackingNotificationDelegate): NotificationCompat.Builder =
         NotificationCompat.Builder(context, delegate.onCreateChannel(context))
             .also { delegate.onSetCommonNotificationParameters(it, context) }
 

@@ -2,13 +2,9 @@ package nl.symevan.climatechange.tracking
 
 import android.content.Context
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
-import android.os.SystemClock
 import androidx.core.app.NotificationCompat.Builder
 import androidx.fragment.app.FragmentActivity
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import nl.symevan.climatechange.ClimateChallenge
@@ -19,6 +15,7 @@ import nl.symevan.climatechange.tracking.service.PreciseTrackingNotificationDele
 import nl.symevan.internal.climatechallenge.*
 import nl.symevan.internal.climatechallenge.SdkTestSupport.app
 import nl.symevan.internal.climatechallenge.SdkTestSupport.idleUntil
+import nl.symevan.internal.climatechallenge.SdkTestSupport.moveTo
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.RunWith
@@ -60,18 +57,6 @@ class PreciseLocationTrackerTest {
         val listening = listeners()
         return Robolectric.buildService(ManualTrackingService::class.java, intent).create().startCommand(0, 1)
             .also { idleUntil { listeners() > listening } }
-    }
-
-    private fun moveTo(latitude: Double) {
-        // The location manager passes on updates no more often than the request's interval.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
-            it.latitude = latitude
-            it.longitude = 5.0
-            it.speed = 4f
-            it.time = System.currentTimeMillis()
-            it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
     }
 
     private fun tracks(): List<TrackDetails> = runBlocking { tracker.getAllTracksFlow().first() }

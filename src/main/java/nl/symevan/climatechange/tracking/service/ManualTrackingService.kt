@@ -33,13 +33,12 @@ class ManualTrackingService : LifecycleService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // The controller is built once, under a lock, and only if both a config and a delegate
-        // were set beforehand.
+        // The controller is built once, under a lock, and only if a config was set beforehand; it
+        // reads the host's delegate when a host's track needs it.
         val controller = this.controller ?: synchronized(this) {
             controller ?: run {
                 val config = trackingConfig ?: return@run null
-                val delegate = notificationDelegate ?: return@run null
-                TrackingController(this, config, delegate).also {
+                TrackingController(this, config).also {
                     this.controller = it
                 }
             }
@@ -64,6 +63,10 @@ class ManualTrackingService : LifecycleService() {
                     val discardData = intent?.extras?.getBoolean("discardData", false) ?: false
                     controller.stopTracking(discardData)
                 }
+                // The SDK's own location tracking (ClimateChallenge.startLocationTracking).
+                "startLocationTracking" -> controller.startTracking(TransitMode.unknown, locationTracking = true)
+                "updateNotification" -> controller.updateLocationTrackingNotification()
+                "stopLocationTracking" -> controller.stopLocationTracking()
                 "restartTracking", null -> {
                     controller.restartTracking()
                 }
