@@ -97,6 +97,8 @@ public class ArticleLiveTVViewTest {
         tv.addBroadcast("later", now + 7200000, now + 9000000);
         assertEquals(View.VISIBLE, shown("later", R.id.article_live_tv_countdown_box));
         assertEquals("1d 2h 3min 4s", view.formatCountdown(93784000).replace("\u0020", " "));
+        // The refresh timer writes the countdown from its own thread, through the main looper.
+        Await.until(() -> view.countdownText.length() > 0);
         String countdown = view.countdownText.getText().toString();
         assertTrue(countdown, countdown.startsWith("1h 59min "));
         Thread.sleep(1100);
