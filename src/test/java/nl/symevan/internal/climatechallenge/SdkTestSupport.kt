@@ -6,12 +6,12 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.WorkManagerTestInitHelper
+import java.time.Duration
 import java.util.Base64
 import nl.symevan.climatechange.*
 import nl.symevan.climatechange.tracking.common.TrackingSettings
