@@ -60,10 +60,13 @@ class TrackingController(
 
     suspend fun startTracking(transitMode: TransitMode, locationTracking: Boolean = false) {
         val id = mutex.withLock {
-            this.locationTracking = locationTracking
             val now = System.currentTimeMillis()
-            // A track still open is ended before the next one opens.
-            database.trackDao().getActiveTrack()?.let { database.trackDao().endTrack(it.id, now) }
+            // A track still open is ended before the next one opens; the SDK's own is then uploaded.
+            database.trackDao().getActiveTrack()?.let {
+                database.trackDao().endTrack(it.id, now)
+                if (this.locationTracking) config.onLocationTrackingEnded()
+            }
+            this.locationTracking = locationTracking
             database.trackDao().insert(Track(transitMode = transitMode, start = now)).also { trackId = it }
         }
         record(id)

@@ -1,17 +1,24 @@
 package nl.symevan.climatechange.tracking
 
+import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.os.Looper
 import androidx.core.app.NotificationCompat.Builder
 import androidx.fragment.app.FragmentActivity
+import androidx.work.NetworkType
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import nl.symevan.climatechange.ClimateChallenge
+import nl.symevan.climatechange.ClimateChallengeNotification
 import nl.symevan.climatechange.tracking.database.datatypes.TransitMode
 import nl.symevan.climatechange.tracking.database.entities.TrackDetails
 import nl.symevan.climatechange.tracking.service.ManualTrackingService
 import nl.symevan.climatechange.tracking.service.PreciseTrackingNotificationDelegate
+import nl.symevan.climatechange.tracking.upload.TrackUploadWorker
 import nl.symevan.internal.climatechallenge.*
 import nl.symevan.internal.climatechallenge.SdkTestSupport.app
 import nl.symevan.internal.climatechallenge.SdkTestSupport.idleUntil
@@ -114,6 +121,31 @@ class PreciseLocationTrackerTest {
         val request = locations.getLocationRequests(LocationManager.GPS_PROVIDER).single()
         assertEquals(5_000L, request.intervalMillis)
         assertEquals(20f, request.minUpdateDistanceMeters)
+    }
+
+    @Test
+    fun theSdksOwnTrackResumesWithoutADelegateAndIsUploadedWhenAHostsTrackReplacesIt() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        challenge.updateNotification(ClimateChallengeNotification(title = "Climate", iconResId = 1))
+        challenge.startLocationTracking()
+        startService().destroy()
+        val restarted = startService(null)
+        assertEquals("Climate", shadowOf(restarted.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+
+        tracker.notificationDelegate = delegate
+        tracker.startTracking(TransitMode.walking)
+        restarted.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        idleUntil { tracks().size == 2 }
+        assertEquals(TransitMode.unknown, tracks().last().transitMode)
+        val uploads = WorkManager.getInstance(app).getWorkInfosByTag(TrackUploadWorker::class.java.name).get()
+        assertEquals(listOf(NetworkType.UNMETERED), uploads.map { it.constraints.requiredNetworkType })
+
+        // Switching the SDK's tracking off leaves the host's track running.
+        challenge.stopLocationTracking()
+        restarted.withIntent(shadowOf(app).nextStartedService).startCommand(0, 3)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(isTracking())
+        assertFalse(shadowOf(restarted.get()).isStoppedBySelf)
     }
 
     @Test
