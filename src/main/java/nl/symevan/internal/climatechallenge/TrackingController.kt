@@ -61,11 +61,8 @@ class TrackingController(
     suspend fun startTracking(transitMode: TransitMode, locationTracking: Boolean = false) {
         val id = mutex.withLock {
             val now = System.currentTimeMillis()
-            // A track still open is ended before the next one opens; the SDK's own is then uploaded.
-            database.trackDao().getActiveTrack()?.let {
-                database.trackDao().endTrack(it.id, now)
-                if (this.locationTracking) config.onLocationTrackingEnded()
-            }
+            // A track still open is ended before the next one opens.
+            database.trackDao().getActiveTrack()?.let { endTrack(it.id, now) }
             this.locationTracking = locationTracking
             database.trackDao().insert(Track(transitMode = transitMode, start = now)).also { trackId = it }
         }
@@ -85,8 +82,7 @@ class TrackingController(
                         database.trackDao().delete(id)
                     }
                 } else {
-                    database.trackDao().endTrack(id, System.currentTimeMillis())
-                    if (locationTracking) config.onLocationTrackingEnded()
+                    endTrack(id, System.currentTimeMillis())
                 }
             }
             trackId = null
@@ -95,6 +91,12 @@ class TrackingController(
         @Suppress("DEPRECATION")
         service.stopForeground(true)
         service.stopSelf()
+    }
+
+    /** Ends the track; the SDK's own is then uploaded. */
+    private suspend fun endTrack(id: Long, end: Long) {
+        database.trackDao().endTrack(id, end)
+        if (locationTracking) config.onLocationTrackingEnded()
     }
 
     /** Ends the SDK's own track; a host's track that replaced it runs on. */
