@@ -62,7 +62,7 @@ public class SolteBexAdServerStandIn {
                 String html = "<html><body style=\"margin:0\"><a href=\"" + click + "\"><img src=\"" + image(base, width, height, "0066cc")
                         + "\" width=\"" + width + "\" height=\"" + height + "\"></a></body></html>";
                 json.append(",\"creative_type\":\"html\",\"width\":").append(width).append(",\"height\":").append(height)
-                        .append(",\"custom_close\":true,\"html\":").append(quote(html));
+                        .append(",\"custom_close\":false,\"html\":").append(quote(html));
                 break;
             }
             case "android_app_rewarded_video":

@@ -19,6 +19,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
     public boolean mainImageReady;
     public String iconImageUrl;
     public boolean iconReady;
+    public boolean loadFailed;
 
     // Media loader
     public MediaLoader mediaLoader;
@@ -45,6 +46,10 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
         if (displayableView != null) {
             displayableView.release();
         }
+        // A new load waits for both of its own images and may fail once again.
+        mainImageReady = false;
+        iconReady = false;
+        loadFailed = false;
         super.loadAd();
     }
 
@@ -102,8 +107,12 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
         });
     }
 
+    // reports the first failure of a load only
     private void failLoad(String message) {
-        notifyLoadAdFailed(new Exception(message));
+        if (!loadFailed) {
+            loadFailed = true;
+            notifyLoadAdFailed(new Exception(message));
+        }
     }
 
     // notifies the load once both images are downloaded

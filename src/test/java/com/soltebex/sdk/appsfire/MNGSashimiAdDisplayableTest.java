@@ -73,6 +73,21 @@ public class MNGSashimiAdDisplayableTest {
     }
 
     @Test
+    public void reloadAfterAFailedImageWaitsForBothOfItsOwnImages() throws Exception {
+        String image = server.server.url() + "/image?w=8&h=8&color=";
+        String missing = server.server.url() + "/missing";
+        String[][] assets = {{missing, image + "0000ff"}, {image + "00ff00", missing}};
+        int[] load = {0};
+        server.server.route("GET", "/v1/ads", request -> new LocalServer.Response(200, "application/json",
+                "{\"title\":\"t\",\"icon_urls\":[\"" + assets[load[0]][0] + "\"],\"image_url\":\"" + assets[load[0]++][1] + "\"}"));
+        ad.loadAd();
+        await(() -> !events.isEmpty() && ad.getMainImageUrl() != null);
+        ad.loadAd();
+        await(() -> events.size() > 1 && ad.getIconImageUrl() != null);
+        assertEquals("[failed: Image download failed: HTTP 404, failed: Image download failed: HTTP 404]", events.toString());
+    }
+
+    @Test
     public void loadDisabledRequestsNothing() throws Exception {
         ad.setLoadDisabled(true);
         ad.loadAd();

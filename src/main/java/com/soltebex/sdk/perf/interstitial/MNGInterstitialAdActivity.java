@@ -80,7 +80,7 @@ public class MNGInterstitialAdActivity extends BaseAdActivity implements MNGAdLi
 
     @Override
     public void useCustomCloseChanged(boolean isCustomEnable) {
-        if (!isCustomEnable) {
+        if (isCustomEnable) {
             hideInterstitialCloseButton();
         } else {
             showInterstitialCloseButton();

@@ -50,6 +50,8 @@ class AdCoreUpdater(context: Context, remoteLog: RemoteLog) {
             }
 
             override fun onResponse(call: NetworkCall, response: NetworkResponse) {
+                // Only the headers are read, so the body is released on every branch.
+                response.body().close()
                 if (!response.isSuccessful) {
                     remoteLogRef.get()?.sendError(Exception("Unable to fetch the AdCore file HEAD, response not successful: code " + response.code()))
                 } else {
@@ -68,7 +70,8 @@ class AdCoreUpdater(context: Context, remoteLog: RemoteLog) {
                         return
                     }
 
-                    lastModified = parseLastModified(dateHeader)
+                    // A date that can't be parsed is logged by the parser, and nothing is downloaded.
+                    lastModified = parseLastModified(dateHeader) ?: return
                     // Both sides are seconds: the stored value is written from this same
                     // lastModified.
                     if ((lastModified!!) > AdCoreStorage.getLastModified(context)) {
@@ -76,8 +79,6 @@ class AdCoreUpdater(context: Context, remoteLog: RemoteLog) {
                     } else {
                         ConsoleLog.v(tag, "Adcore up to date.")
                     }
-
-                    response.body().close()
                 }
             }
         })
@@ -108,10 +109,12 @@ class AdCoreUpdater(context: Context, remoteLog: RemoteLog) {
                 val context = contextRef.get()
 
                 if (context == null) {
+                    response.body().close()
                     remoteLogRef.get()?.sendError(Exception("Fetching Adcore file: Context null after GET request"))
                     return
                 }
                 if (!response.isSuccessful) {
+                    response.body().close()
                     remoteLogRef.get()?.sendError(Exception("Unable to fetch the Adcore file, response not successful: code " + response.code()))
                 } else {
                     // try to extract stream

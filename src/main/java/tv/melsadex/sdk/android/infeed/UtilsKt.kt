@@ -50,7 +50,8 @@ internal fun TextView.bindText(asset: NativeAsset?, nativeAd: NativeAd) {
 internal fun MediaView.bindMedia(asset: NativeAsset?, nativeAd: NativeAd) {
     bindView(asset, nativeAd)
 
-    val uri = Uri.parse(asset?.url)
+    // A missing asset or URL adds no image and leaves the current one in place.
+    val uri = Uri.parse(asset?.url ?: return)
 
     addImage(uri)
 }

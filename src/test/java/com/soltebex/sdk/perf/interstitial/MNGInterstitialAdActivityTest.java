@@ -38,7 +38,7 @@ public class MNGInterstitialAdActivityTest {
         MNGInterstitialAdActivity activity = controller.get();
         WebView webView = (WebView) activity.mInterstitialAdView.mAdView;
         View closeButton = activity.mCloseableContainer.getCloseButton();
-        assertEquals(View.GONE, closeButton.getVisibility());
+        assertEquals(View.VISIBLE, closeButton.getVisibility());
         assertArrayEquals(new View[]{closeButton}, ViewabilityManager.getInstance().adViews.get(webView));
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, AdViewController.CLOSE_URL);
@@ -46,7 +46,7 @@ public class MNGInterstitialAdActivityTest {
         controller.pause().stop().destroy();
         assertFalse(ViewabilityManager.getInstance().adViews.containsKey(webView));
 
-        MNGInterstitialAdActivity shown = start("{\"html\":\"<p>ad</p>\",\"custom_close\":true}").get();
-        assertEquals(View.VISIBLE, shown.mCloseableContainer.getCloseButton().getVisibility());
+        MNGInterstitialAdActivity custom = start("{\"html\":\"<p>ad</p>\",\"custom_close\":true}").get();
+        assertEquals(View.GONE, custom.mCloseableContainer.getCloseButton().getVisibility());
     }
 }

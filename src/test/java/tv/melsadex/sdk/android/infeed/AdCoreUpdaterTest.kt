@@ -73,6 +73,26 @@ class AdCoreUpdaterTest {
     }
 
     @Test
+    fun unreadableLastModifiedIsLoggedAndDownloadsNothing() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            standIn.server.route("*", MelsadexServerStandIn.CORE_PATH) {
+                LocalServer.Response(200, "application/javascript", "").header("Last-Modified", "06/11/1994")
+            }
+            updater().checkForUpdate()
+
+            await { standIn.logs().any { it.bodyText().contains("Fail to parse Last-Modified date") } }
+            Thread.sleep(300)
+            assertEquals(listOf<Throwable>(), crashes)
+            assertEquals(listOf("HEAD"), methods())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
     fun failedHeadGoesToTheRemoteLog() {
         val collector = LocalServer.start().route("POST", "/log") { LocalServer.Response(200, "text/plain", "") }
         System.setProperty(NetworkFactory.SERVER_PROPERTY, collector.url())

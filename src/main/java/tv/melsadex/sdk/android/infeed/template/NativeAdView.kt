@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import tv.melsadex.sdk.android.R
 import tv.melsadex.sdk.android.infeed.NativeAd
 import tv.melsadex.sdk.android.infeed.bindView
 import tv.melsadex.sdk.android.infeed.isPointInChildren
@@ -49,6 +50,8 @@ abstract class NativeAdView @JvmOverloads constructor(
         })
         customIcon.bringToFront()
         customIcon.bindView(asset = nativeAd.adChoices, nativeAd = nativeAd)
+        // The icon of an ad shown before in this view goes, so a reused view holds one icon.
+        removeView(findViewById(R.id.melsadex_native_ad_choices))
         // Added after the existing children, so FrameLayout draws it above them.
         addView(customIcon, customIconParams)
     }

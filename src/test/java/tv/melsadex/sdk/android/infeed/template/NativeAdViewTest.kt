@@ -100,4 +100,14 @@ class NativeAdViewTest {
         tap(adView, 200f, 250f)
         assertEquals("melsadexCore.click(null);", lastCommand())
     }
+
+    @Test
+    fun reusedViewKeepsOneAdChoicesIconAndAnAdWithoutMediaBindsTheRest() {
+        val adView = LayoutInflater.from(activity).inflate(R.layout.melsadex_native_ad_example, null) as MelsadexNativeAdView
+        adView.nativeAd = ad()
+        adView.nativeAd = NativeAd(engine, JSONObject().put("title", JSONObject().put("id", "t2").put("text", "Other")))
+
+        assertEquals("Other", adView.findViewById<TextView>(R.id.melsadex_native_title)!!.text)
+        assertEquals(1, (0 until adView.childCount).count { adView.getChildAt(it).id == R.id.melsadex_native_ad_choices })
+    }
 }

@@ -8,7 +8,8 @@ import tv.melsadex.logger.ConsoleLog
 
 /**
  * This class is the interface added to the web page on the ad rendering part.
- * It gives the ad rendering engine read and write access to the default shared preferences.
+ * It gives the ad rendering engine its own shared preferences to write, and reads a key from them,
+ * or from the default shared preferences (such as the consent values set there) when it holds none.
  *
  * This class is used from Javascript.
  * All the methods on this class must be public and annotated with @JavascriptInterface
@@ -21,7 +22,8 @@ internal class Preferences(context: Context): PreferencesInterface {
 
     @JavascriptInterface
     fun get(key: String): String {
-        val sp = PreferenceManager.getDefaultSharedPreferences(appContext)
+        val own = appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE)
+        val sp = if (own.contains(key)) own else PreferenceManager.getDefaultSharedPreferences(appContext)
 
         try {
             return sp.getString(key, "")!!
@@ -46,12 +48,17 @@ internal class Preferences(context: Context): PreferencesInterface {
 
     @JavascriptInterface
     fun set(key: String, value: String) {
-        val sp = PreferenceManager.getDefaultSharedPreferences(appContext)
+        val sp = appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE)
         sp.edit()?.let {
             it.putString(key, value)
             it.apply()
         } ?: run {
             ConsoleLog.w(ContentValues.TAG, "SP Editor is null when trying to set the $key value")
         }
+    }
+
+    companion object {
+        // The ad core's own preferences, apart from the app's settings.
+        private val NAME: String = Preferences::class.java.name
     }
 }

@@ -31,15 +31,19 @@ class BridgesTest {
     }
 
     @Test
-    fun preferencesReadAndWriteTheDefaultPreferencesOfAnyType() {
+    fun preferencesReadTheDefaultPreferencesOfAnyTypeAndWriteTheirOwn() {
         val preferences = Preferences(context)
         preferences.set("s", "text")
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("i", 5).putBoolean("b", true).apply()
-        assertEquals("text", PreferenceManager.getDefaultSharedPreferences(context).getString("s", null))
+        val app = PreferenceManager.getDefaultSharedPreferences(context)
+        app.edit().putInt("i", 5).putBoolean("b", true).apply()
         assertEquals("text", preferences.get("s"))
         assertEquals("5", preferences.get("i"))
         assertEquals("true", preferences.get("b"))
         assertEquals("", preferences.get("missing"))
+        preferences.set("i", "x")
+        assertEquals("x", preferences.get("i"))
+        assertEquals(5, app.getInt("i", 0))
+        assertFalse(app.contains("s"))
     }
 
     @Test
