@@ -12,6 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import nl.symevan.internal.climatechallenge.ApiFactory
 import nl.symevan.internal.climatechallenge.Event
 import nl.symevan.internal.climatechallenge.EventClient
@@ -35,6 +37,11 @@ class PermissionEventHandler(
      * SupervisorJob keeps one failed send from cancelling later launches in this scope.
      */
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+
+    /**
+     * Runs one send at a time, so the sent set and the user id are never read and written at once.
+     */
+    private val sendLock = Mutex()
 
     /**
      * The endpoint is read once, on first use, and then fixed for this instance.
@@ -61,7 +68,7 @@ class PermissionEventHandler(
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
-                    scope.launch { sendPermissionsAsync() }
+                    scope.launch { sendLock.withLock { sendPermissionsAsync() } }
                 }
                 else -> {
                 }

@@ -9,6 +9,7 @@ import nl.symevan.internal.climatechallenge.ApiFactory
 import nl.symevan.internal.climatechallenge.AppContextInterceptor
 import nl.symevan.internal.climatechallenge.DeviceTokenBody
 import nl.symevan.internal.climatechallenge.MessagingApi
+import retrofit2.HttpException
 
 internal class UpdateMessagingTokenWorker(
   context: Context,
@@ -46,12 +47,15 @@ internal class UpdateMessagingTokenWorker(
             registrationToken = newToken,
             platform = "Android",
           ),
-        ).execute()
+        ).execute().also { if (!it.isSuccessful) throw HttpException(it) }
       }
       Result.success()
     } catch (e: IOException) {
-      // Only network I/O errors are retried; other exceptions escape the worker.
+      // Network I/O errors and server errors are retried; other exceptions escape the worker.
       Result.retry()
+    } catch (e: HttpException) {
+      // A request the server refuses would be refused again with the same input.
+      if (e.code() >= 500) Result.retry() else Result.failure()
     }
   }
 

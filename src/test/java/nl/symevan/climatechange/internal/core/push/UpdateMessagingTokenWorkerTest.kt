@@ -12,6 +12,7 @@ import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ClimateChallengeApiStandIn
+import standin.LocalServer
 
 /** The worker's rules; ClimateChallengeImplTest runs it through updateMessagingToken. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +34,14 @@ class UpdateMessagingTokenWorkerTest {
             .doWork()
 
     @Test
-    fun failsWithoutATokenAndRetriesWithoutTheApi() {
+    fun failsWithoutATokenOrWhenRefusedAndRetriesWithoutTheApiOrOnAServerError() {
         val newToken = UpdateMessagingTokenWorker.KEY_NEW_FCM_TOKEN to "new"
         assertEquals(Result.failure(), run(newToken))
+        assertEquals(Result.failure(), run(UpdateMessagingTokenWorker.KEY_JWT_TOKEN to "expired", newToken))
 
         val jwt = UpdateMessagingTokenWorker.KEY_JWT_TOKEN to jwt("user-1")
+        api.server.route("*", "/device-tokens") { LocalServer.Response(503, "text/plain", "") }
+        assertEquals(Result.retry(), run(jwt, newToken))
         ApiConfig.instance = null
         assertEquals(Result.retry(), run(jwt, newToken))
 
