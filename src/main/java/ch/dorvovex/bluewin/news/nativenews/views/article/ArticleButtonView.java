@@ -45,16 +45,18 @@ public class ArticleButtonView extends LinearLayout {
     }
 
     /**
-     * Reads component, so it must be set before this runs; only the constructor taking a component
-     * assigns it first.
+     * Takes the text and listener from component when it is set; only the constructor taking a
+     * component assigns it first, the others leave the button to the component's bindView.
      */
     public void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.article_button_view, this, true);
 
         StyledButton button = (StyledButton) findViewById(R.id.button);
-        button.setText(component.getText());
-        button.setOnClickListener(component.getClickListener());
+        if (component != null) {
+            button.setText(component.getText());
+            button.setOnClickListener(component.getClickListener());
+        }
 
     }
 }

@@ -43,9 +43,13 @@ public class ArticleSpacingView extends View {
     public void setArticleSpacing(ArticleSpacingComponent spacing) {
         if (spacing != null && !spacing.equals(this.spacing)) {
             this.spacing = spacing;
-            // Changes only the height of the current params; their width and type stay as set
-            // before.
+            // A view not yet given params gets the component constructor's; otherwise only the
+            // height of the current params changes, their width and type stay as set before.
+            if (getLayoutParams() == null) {
+                applyLayoutParams();
+            }
             getLayoutParams().height = this.spacing.getHeight();
+            requestLayout();
         }
     }
 

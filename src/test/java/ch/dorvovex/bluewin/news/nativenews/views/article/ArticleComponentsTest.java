@@ -63,6 +63,13 @@ public class ArticleComponentsTest {
         assertEquals("Dam at noon", text(bound(new ArticleImageDescription("Dam"), new ArticleImageDescription("Dam at noon")), R.id.title));
         assertEquals("More", text(bound(new ArticleTitleComponent(null), new ArticleTitleComponent("More")), R.id.vTitle));
         assertEquals(40, bound(new ArticleSpacingComponent(24), new ArticleSpacingComponent(40)).getLayoutParams().height);
+        // Built as from a layout, without a component, until one is bound.
+        View plain = new ArticleButtonView(host);
+        new ArticleButtonComponent("Go", null).bindView(plain);
+        assertEquals("Go", text(plain, R.id.button));
+        View gap = new ArticleSpacingView(host);
+        new ArticleSpacingComponent(16).bindView(gap);
+        assertEquals(16, gap.getLayoutParams().height);
 
         View sports = bound(new ArticleSportsResultsComponent(), new ArticleSportsResultsComponent());
         sports.findViewById(R.id.vText).performClick();
