@@ -148,8 +148,8 @@ public class ArticleImageGalleryView extends RelativeLayout {
                 @Override
                 public void onPositionChanged(int position, int gallery) {
                     // Broadcasts carry a gallery id, so only the gallery that matches follows the
-                    // full-screen swipe.
-                    if (gallery == getGallery(ArticleImageGalleryView.this).getId()) {
+                    // full-screen swipe; a view without a gallery yet follows none.
+                    if (getGallery(ArticleImageGalleryView.this) != null && gallery == getGallery(ArticleImageGalleryView.this).getId()) {
                         NetmetrixManager.trackImageGallery();
                         goToPage(position);
                     }
@@ -197,9 +197,9 @@ public class ArticleImageGalleryView extends RelativeLayout {
             titleView = (TextView) findViewById(R.id.tv_title);
             pageCounter = (TextView) findViewById(R.id.pageCounter);
 
-            // The inline branch reads gallery here, so a gallery must be supplied before initView
-            // runs in this mode.
-            if (gallery.isExpanded()) {
+            // The inline branch reads gallery here; without one yet, title and counter stay hidden
+            // as for a collapsed gallery.
+            if (gallery != null && gallery.isExpanded()) {
                 titleView.setText(gallery.getTitle());
                 ((MarginLayoutParams) viewPager.getLayoutParams()).setMargins(0, getResources().getDimensionPixelSize(R.dimen.article_gallery_pager_margin_top), 0, 0);
             } else {

@@ -65,11 +65,15 @@ public class ArticleImageView extends RelativeLayout {
     public ArticleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
+        this.context = context;
+
         initView();
     }
 
     public ArticleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        this.context = context;
 
         initView();
     }

@@ -20,6 +20,7 @@ import ch.dorvovex.bluewin.news.nativenews.entities.articlecomponents.ArticleIma
 import ch.dorvovex.bluewin.news.nativenews.entities.articlecomponents.ArticleInlineGallery;
 import ch.dorvovex.bluewin.news.nativenews.helper.ImageGalleryPositionChangeReceiver;
 import ch.dorvovex.common.httpclient.HttpClientProvider;
+import ch.dorvovex.common.utils.ScreenUtils;
 
 import com.fsck.k9.R;
 
@@ -131,6 +132,19 @@ public class ArticleGalleryViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, view.viewPager.getCurrentItem());
         assertEquals("3/3", view.pageCounter.getText().toString());
+    }
+
+    @Test
+    public void imageAndGalleryViewsBuiltAsFromALayoutShowWhatTheyAreGivenLater() {
+        ScreenUtils.screenWidth = 0; // not yet measured, as when the app starts
+        ArticleImageView image = new ArticleImageView(host, Robolectric.buildAttributeSet().build());
+        assertEquals(ScreenUtils.getScreenWidth(host) * 9 / 16, image.imageHeight);
+        ArticleImageGalleryView view = new ArticleImageGalleryView(host);
+        host.setContentView(view);
+        ImageGalleryPositionChangeReceiver.sendPositionChange(host, 1, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setArticleImageGallery(FullScreenGalleryActivityTest.gallery(3, "bluewin/gallery"));
+        assertEquals("description 0", view.descriptionView.getText().toString());
     }
 
     @Test
