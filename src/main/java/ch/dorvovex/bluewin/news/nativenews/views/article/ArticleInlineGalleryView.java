@@ -144,6 +144,9 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
 
                     HttpHeaders headers = new HttpHeaders();
                     headers.put("Accept", "application/json");
+                    // The response belongs to this gallery, even if the view is bound to another
+                    // before it arrives.
+                    final ArticleInlineGallery requested = inlineGallery;
 
                     new HttpRequest(context, inlineGallery.getUrl(), headers, new HttpResponseCallback() {
 
@@ -158,10 +161,10 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                                     // Only the first ArticleImageGallery among the built entities
                                     // is used. If there is none, the gallery stays null and the
                                     // next loadGallery fetches again.
-                                    List<ArticleEntity> articleEntities = ArticleBuilder.build(contextOf(ArticleInlineGalleryView.this), descriptor, "", galleryOf(ArticleInlineGalleryView.this).getUrl());
+                                    List<ArticleEntity> articleEntities = ArticleBuilder.build(contextOf(ArticleInlineGalleryView.this), descriptor, "", requested.getUrl());
                                     for (int i = 0; i < articleEntities.size(); i++) {
                                         if (articleEntities.get(i) instanceof ArticleImageGallery) {
-                                            galleryOf(ArticleInlineGalleryView.this).setGallery((ArticleImageGallery) articleEntities.get(i));
+                                            requested.setGallery((ArticleImageGallery) articleEntities.get(i));
                                             populateThumbnailsOf(ArticleInlineGalleryView.this);
                                             break;
                                         }

@@ -106,6 +106,14 @@ public class ArticleGalleryViewsTest {
         view.setArticleInlineGallery(portrait);
         assertEquals(3, view.galleryContainer.getChildCount());
         assertEquals(view.imageHeight * 300 / 600, first.imageView.getLayoutParams().width);
+
+        // A gallery's response, come after the view moved on, stays with that gallery.
+        ArticleInlineGallery pending = new ArticleInlineGallery(backend.url() + "/article/g1");
+        view.setArticleInlineGallery(pending);
+        view.setArticleInlineGallery(portrait);
+        Await.until(() -> pending.getGallery() != null);
+        assertEquals(3, portrait.getGallery().getImages().size());
+        assertEquals(3, view.galleryContainer.getChildCount());
     }
 
     @Test
