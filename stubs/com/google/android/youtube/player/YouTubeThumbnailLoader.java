@@ -38,6 +38,11 @@ public class YouTubeThumbnailLoader {
         this.listener = listener;
     }
 
+    /** Frees the loader: its listener hears nothing more; the thumbnail shown stays. */
+    public void release() {
+        listener = null;
+    }
+
     public void setVideo(final String videoId) {
         Glide.with(view.getContext()).load(imageHost + "/vi/" + videoId + "/hqdefault.jpg")
                 .listener(new RequestListener<Drawable>() {

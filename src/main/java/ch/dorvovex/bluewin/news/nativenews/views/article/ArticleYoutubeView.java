@@ -31,6 +31,7 @@ public class ArticleYoutubeView extends LinearLayout {
     public Context context;
     public OnClickListener clickListener;
     public ThumbnailListener thumbnailListener;
+    public YouTubeThumbnailLoader thumbnailLoader;
 
     public ArticleYoutubeView(Context context) {
         super(context);
@@ -76,13 +77,25 @@ public class ArticleYoutubeView extends LinearLayout {
             thumbnailView.setTag(videoId);
 
             // The id travels in the view tag so the listener loads whatever id is current when
-            // initialization finishes. Once INITIALIZED, later calls only update videoId and the
-            // tag; no new thumbnail is requested.
+            // initialization finishes. Once INITIALIZED, the kept loader loads the new thumbnail.
             if (initState == InitState.INITIALIZATION_NOT_STARTED) {
                 initState = InitState.INITIALIZATION_STARTED;
                 thumbnailView.initialize("YOUR_YOUTUBE_API_KEY", thumbnailListener);
+            } else if (initState == InitState.INITIALIZED) {
+                thumbnailLoader.setVideo(videoId);
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The loader is released with the view; the next content set initializes a new one.
+        if (thumbnailLoader != null) {
+            thumbnailLoader.release();
+            thumbnailLoader = null;
+            initState = InitState.INITIALIZATION_NOT_STARTED;
+        }
+        super.onDetachedFromWindow();
     }
 
     public final void launchFullscreen() {
@@ -96,6 +109,7 @@ public class ArticleYoutubeView extends LinearLayout {
         @Override
         public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
             initState = InitState.INITIALIZED;
+            thumbnailLoader = loader;
             loader.setOnThumbnailLoadedListener(this);
             playButton.setEnabled(true);
 

@@ -93,6 +93,16 @@ public class ArticleComponentsTest {
             assertEquals("abc", play.getStringExtra(YoutubeFullscreenActivity.EXTRA_VIDEO_ID));
             YoutubeFullscreenActivity player = Robolectric.buildActivity(YoutubeFullscreenActivity.class, play).setup().get();
             assertEquals(YoutubeFullscreenActivity.embedUrl + "abc?autoplay=1", shadowOf(player.webView).getLastLoadedUrl());
+
+            host.setContentView(view);
+            new ArticleYoutubeComponent("xyz").bindView(view);
+            Await.until(() -> thumbnails.requests().stream().anyMatch(r -> r.path.startsWith("/vi/xyz/")));
+            // The loader goes with the view; the next video gets a new one.
+            host.setContentView(new View(host));
+            assertEquals(ArticleYoutubeView.InitState.INITIALIZATION_NOT_STARTED, view.initState);
+            new ArticleYoutubeComponent("q").bindView(view);
+            host.setContentView(view);
+            Await.until(() -> thumbnails.requests().stream().anyMatch(r -> r.path.startsWith("/vi/q/")));
         } finally {
             thumbnails.stop();
         }
