@@ -676,4 +676,19 @@ public class ArticleLiveTVView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts again what a detach stopped; the first tick shows the broadcast's current state.
+        if (liveTv != null && liveTv.isParsed()) {
+            startRefresh();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopRefresh();
+        super.onDetachedFromWindow();
+    }
+
 }
