@@ -63,6 +63,13 @@ public class ArticleComponentsTest {
         assertEquals("Dam at noon", text(bound(new ArticleImageDescription("Dam"), new ArticleImageDescription("Dam at noon")), R.id.title));
         assertEquals("More", text(bound(new ArticleTitleComponent(null), new ArticleTitleComponent("More")), R.id.vTitle));
         assertEquals(40, bound(new ArticleSpacingComponent(24), new ArticleSpacingComponent(40)).getLayoutParams().height);
+        // Built as from a layout, without a component, until one is bound.
+        View plain = new ArticleButtonView(host);
+        new ArticleButtonComponent("Go", null).bindView(plain);
+        assertEquals("Go", text(plain, R.id.button));
+        View gap = new ArticleSpacingView(host);
+        new ArticleSpacingComponent(16).bindView(gap);
+        assertEquals(16, gap.getLayoutParams().height);
 
         View sports = bound(new ArticleSportsResultsComponent(), new ArticleSportsResultsComponent());
         sports.findViewById(R.id.vText).performClick();
@@ -86,6 +93,16 @@ public class ArticleComponentsTest {
             assertEquals("abc", play.getStringExtra(YoutubeFullscreenActivity.EXTRA_VIDEO_ID));
             YoutubeFullscreenActivity player = Robolectric.buildActivity(YoutubeFullscreenActivity.class, play).setup().get();
             assertEquals(YoutubeFullscreenActivity.embedUrl + "abc?autoplay=1", shadowOf(player.webView).getLastLoadedUrl());
+
+            host.setContentView(view);
+            new ArticleYoutubeComponent("xyz").bindView(view);
+            Await.until(() -> thumbnails.requests().stream().anyMatch(r -> r.path.startsWith("/vi/xyz/")));
+            // The loader goes with the view; the next video gets a new one.
+            host.setContentView(new View(host));
+            assertEquals(ArticleYoutubeView.InitState.INITIALIZATION_NOT_STARTED, view.initState);
+            new ArticleYoutubeComponent("q").bindView(view);
+            host.setContentView(view);
+            Await.until(() -> thumbnails.requests().stream().anyMatch(r -> r.path.startsWith("/vi/q/")));
         } finally {
             thumbnails.stop();
         }
