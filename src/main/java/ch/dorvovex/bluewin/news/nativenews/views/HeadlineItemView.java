@@ -34,6 +34,8 @@ public class HeadlineItemView extends RelativeLayout {
 	public Context context;
 	public String logTag = HeadlineItemView.class.getSimpleName();
 	public HeadlineTeaser headline;
+	/** The layout inflated now, which a teaser of another layout replaces. */
+	public int inflatedLayout;
 
 	public HeadlineItemView(Context context) {
 		super(context);
@@ -65,13 +67,13 @@ public class HeadlineItemView extends RelativeLayout {
 	}
 
 	private int getLayoutRes() {
-		switch (headline.getType()) {
+		switch (headline == null ? HeadlineTeaser.TYPE_DEFAULT : headline.getType()) {
 		case 2:
 			return R.layout.headline_ticker_item_normal;
 		case 3:
 			return R.layout.headline_ticker_item_highlight;
 		}
-		// type 1 and any other type use the layout without image
+		// type 1, any other type and no headline yet use the layout without image
 		return 2131558612;
 	}
 
@@ -91,10 +93,16 @@ public class HeadlineItemView extends RelativeLayout {
 	}
 
 	public void setHeadlineTeaser(HeadlineTeaser headlineTeaser) {
-		// A null teaser is ignored, and an equal one (by equals) does not rebind.
+		// A null teaser is ignored, and an equal one (by equals) does not rebind. A teaser of
+		// another layout has its layout inflated in place of the current one.
 		if (headlineTeaser != null && (headline == null || !headlineTeaser.equals(headline))) {
 			headline = headlineTeaser;
-			bindViews();
+			if (getLayoutRes() != inflatedLayout) {
+				removeAllViews();
+				initView(context);
+			} else {
+				bindViews();
+			}
 		}
 	}
 
@@ -115,7 +123,8 @@ public class HeadlineItemView extends RelativeLayout {
 		setupNormalImageHeight(context);
 		setupHighlightImageHeight(context);
 		final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(getLayoutRes(), this, true);
+		inflatedLayout = getLayoutRes();
+		inflater.inflate(inflatedLayout, this, true);
 		bindViews();
 	}
 
@@ -160,6 +169,8 @@ public class HeadlineItemView extends RelativeLayout {
 			// INVISIBLE keeps the overlay's space in the layout.
 			if(!headline.isVideo()) {
 				findViewById(R.id.video_overlay).setVisibility(View.INVISIBLE);
+			} else {
+				findViewById(R.id.video_overlay).setVisibility(View.VISIBLE);
 			}
 
 		}
