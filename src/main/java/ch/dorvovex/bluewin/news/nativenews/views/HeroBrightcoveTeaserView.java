@@ -78,7 +78,7 @@ public class HeroBrightcoveTeaserView extends RelativeLayout {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             try {
-                                if (model instanceof String && (!StringUtils.isEmpty((String) model) || !((String) model).contains(imageUrl))) {
+                                if (model instanceof String && (!StringUtils.isEmpty((String) model) && ((String) model).contains(imageUrl))) {
                                     // Height is 9/16 of the screen width, multiplied first to keep
                                     // precision. For example, 1080 gives 607.
                                     heroImage.getLayoutParams().height = ScreenUtils.getScreenWidth(getContext()) * 9 / 16;
@@ -103,11 +103,15 @@ public class HeroBrightcoveTeaserView extends RelativeLayout {
                     }).transition(DrawableTransitionOptions.withCrossFade()).into(heroImage);
         }
 
-        // The listener is reattached on every bind, and the teaser is read at tap time.
+        // The listener is reattached on every bind, and the teaser is read at tap time; a tap
+        // before any teaser is set opens nothing.
         ClickFilter.applyClickFilter(this, new OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                if (teaser == null) {
+                    return;
+                }
                 String playlistUrl = teaser.getPlaylistUrl();
                 if(!TextUtils.isEmpty(playlistUrl)) {
                     // "/play" is appended only to a non-empty playlist URL. Null or empty is

@@ -33,7 +33,7 @@ public class ImageLoadListener implements RequestListener<Drawable> {
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         try {
-            return !(model instanceof String) || (StringUtils.isEmpty((String) model) && ((String) model).contains(imageUrl));
+            return !(model instanceof String) || (StringUtils.isEmpty((String) model) || !((String) model).contains(imageUrl));
         } catch (NullPointerException e) {
             Logger2.logError(HeadlineItemView.getLogTag(itemView), e.getLocalizedMessage(), e);
             // Returning true tells Glide the event is handled, so the drawable is not set on the

@@ -127,8 +127,8 @@ public class StoryTeaserView extends RelativeLayout {
                             try {
                                 if (model instanceof String) {
                                     String url = (String) model;
-                                    return StringUtils.isEmpty(url) &&
-                                            url.contains(story.getImageUrl());
+                                    return StringUtils.isEmpty(url) ||
+                                            !url.contains(story.getImageUrl());
                                 }
                             } catch (NullPointerException e) {
                                 Logger2.error(TAG, e.getLocalizedMessage(), e);
