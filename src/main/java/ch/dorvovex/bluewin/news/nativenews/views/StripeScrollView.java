@@ -36,6 +36,7 @@ public class StripeScrollView extends HorizontalScrollView {
 
     public StripeScrollView(Context context, boolean useStripes) {
         super(context);
+        stripesEnabled = useStripes;
         setupStripes();
     }
 
@@ -105,10 +106,11 @@ public class StripeScrollView extends HorizontalScrollView {
 
                         if (view instanceof StripeElement) {
                             // An element counts as on screen when its left or right edge lies
-                            // within the viewport. Example: scrollX 0, width 1080: a child at
-                            // 1000..1400 is shown and one at 1100..1500 is hidden. A child
-                            // spanning both edges matches neither test.
-                            if ((left >= scrollX && left <= scrollRight) || (right >= scrollX && right <= scrollRight)) {
+                            // within the viewport, or it spans both edges. Example: scrollX 0,
+                            // width 1080: a child at 1000..1400 is shown and one at 1100..1500 is
+                            // hidden.
+                            if ((left >= scrollX && left <= scrollRight) || (right >= scrollX && right <= scrollRight)
+                                    || (left < scrollX && right > scrollRight)) {
                                 StripeElement childView = (StripeElement) view;
 
                                 if (!childView.isElementVisible()) {
