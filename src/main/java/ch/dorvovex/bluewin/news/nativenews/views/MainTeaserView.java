@@ -186,8 +186,9 @@ public class MainTeaserView extends RelativeLayout {
 
 
         // The cast requires the badge's layout background to be a GradientDrawable. Any other
-        // drawable throws ClassCastException.
-        GradientDrawable background = (GradientDrawable) findViewById(R.id.badge_text_view).getBackground();
+        // drawable throws ClassCastException. It is mutated first, so the colour stays on this
+        // badge and not on every badge that shares the layout's background.
+        GradientDrawable background = (GradientDrawable) findViewById(R.id.badge_text_view).getBackground().mutate();
         background.setColor(teaserFlag.getColor());
 
         // setBackground exists from API 16. Older devices need the deprecated
@@ -278,7 +279,8 @@ public class MainTeaserView extends RelativeLayout {
 
     /**
      * Fallback for a failed Glide load. Only a non-null response with a status below 400 is
-     * decoded. The spinner is hidden whether decoding the bytes succeeds or fails.
+     * decoded. The spinner is hidden whether decoding the bytes succeeds or fails, and when there
+     * is no image to decode.
      */
     public HttpResponseCallback imageCallback = new HttpResponseCallback() {
         @Override
@@ -311,7 +313,14 @@ public class MainTeaserView extends RelativeLayout {
                     loading.setVisibility(View.GONE);
                     Logger2.error(TAG, e.getLocalizedMessage(), e);
                 }
+            } else {
+                findViewById(R.id.loading).setVisibility(View.GONE);
             }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            findViewById(R.id.loading).setVisibility(View.GONE);
         }
     };
 }

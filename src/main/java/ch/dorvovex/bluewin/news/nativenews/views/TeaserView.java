@@ -2,9 +2,11 @@ package ch.dorvovex.bluewin.news.nativenews.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,15 +166,18 @@ public class TeaserView extends LinearLayout {
             TeaserFlag badge = ((MagazineTeaser) teaser).getFlag();
             // A colourless badge with the same text as the label is hidden and false is returned.
             // bindLabel() then shows the label in this same view.
-            if (badge != null && badge.getColor() == 0 && badge.getText().equals(teaser.getLabel())) {
+            if (badge != null && badge.getColor() == 0 && TextUtils.equals(badge.getText(), teaser.getLabel())) {
                 //Badge matches label just show label
                 findViewById(R.id.tvTeaserFlag).setVisibility(GONE);
             }else if (badge != null && !StringUtils.isEmpty(badge.getText()) && !StringUtils.isEmpty(badge.getColorCode()) && badge.getColor() != 0) {
                 ((TextView) findViewById(R.id.tvTeaserFlag)).setText(badge.getText());
+                // The label's colour is replaced by the badge's white text.
+                ((TextView) findViewById(R.id.tvTeaserFlag)).setTextColor(Color.WHITE);
 
-                ((TextView) findViewById(R.id.tvTeaserFlag)).setBackground(getResources().getDrawable(R.drawable.teaser_flag_background));
+                ((TextView) findViewById(R.id.tvTeaserFlag)).setBackground(getResources().getDrawable(R.drawable.teaser_flag_background).mutate());
                 // The background just set from the resource is cast to a GradientDrawable, so that
-                // resource must stay a gradient shape for setColor() to tint it.
+                // resource must stay a gradient shape for setColor() to tint it. It is mutated
+                // first, so the tint stays on this badge and not on every badge of the resource.
                 GradientDrawable drawable = (GradientDrawable) findViewById(R.id.tvTeaserFlag).getBackground();
                 drawable.setColor(badge.getColor());
                 // setBackground() exists only from API 16; older versions need
@@ -191,12 +196,14 @@ public class TeaserView extends LinearLayout {
     }
 
     /**
-     * Writes into the same view as the badge. An empty label hides it.
+     * Writes into the same view as the badge, without a badge's background. An empty label hides
+     * it.
      */
     public void bindLabel() {
         if (!StringUtils.isEmpty(teaser.getLabel())) {
             ((TextView) findViewById(R.id.tvTeaserFlag)).setText(teaser.getLabel());
             ((TextView) findViewById(R.id.tvTeaserFlag)).setTextColor(getResources().getColor(R.color.light_blue));
+            findViewById(R.id.tvTeaserFlag).setBackground(null);
             findViewById(R.id.tvTeaserFlag).setVisibility(VISIBLE);
         } else {
             findViewById(R.id.tvTeaserFlag).setVisibility(GONE);
@@ -371,9 +378,12 @@ public class TeaserView extends LinearLayout {
 
     public final void bindTypeIcon() {
         try {
-            // A video gets a play icon, a gallery a camera icon, and everything else no icon.
-            // Switching on a null type throws NullPointerException; the catch logs it and leaves
-            // the icon unchanged.
+            // A video gets a play icon, a gallery a camera icon, and everything else, a null type
+            // too, no icon.
+            if (teaser.getType() == null) {
+                findViewById(R.id.ivTeaserIcon).setVisibility(GONE);
+                return;
+            }
             switch (teaser.getType()) {
                 case VIDEO:
                     ((ImageView) findViewById(R.id.ivTeaserIcon)).setImageResource(R.drawable.ic_059_play_selector);

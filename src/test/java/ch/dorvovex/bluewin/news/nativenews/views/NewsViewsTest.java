@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -122,6 +124,31 @@ public class NewsViewsTest {
         TeaserListHeaderItem headerItem = new TeaserListHeaderItem(activity, header);
         assertEquals(View.GONE, headerItem.findViewById(R.id.more_button).getVisibility());
         assertEquals(42, new TopSpacerView(activity, new SpacerData(42)).getLayoutParams().height);
+    }
+
+    @Test
+    public void badgesKeepTheirOwnColourAndARebindKeepsNoStaleStyle() {
+        MagazineTeaser red = new MagazineTeaser("A", "/a", TeaserType.ARTICLE);
+        red.flag = new TeaserFlag("Live", "#FF0000");
+        MagazineTeaser blue = new MagazineTeaser("B", "/b", TeaserType.ARTICLE);
+        blue.flag = new TeaserFlag("New", "#0000FF");
+        TextView flag = new TeaserView(activity, red).findViewById(R.id.tvTeaserFlag);
+        View mainBadge = new MainTeaserView(activity, red).findViewById(R.id.badge_text_view);
+        new TeaserView(activity, blue);
+        new MainTeaserView(activity, blue);
+        assertEquals(Color.RED, ((GradientDrawable) flag.getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.RED, ((GradientDrawable) mainBadge.getBackground()).getColor().getDefaultColor());
+
+        MagazineTeaser labelled = new MagazineTeaser("C", "/c", TeaserType.ARTICLE);
+        labelled.flag = new TeaserFlag(null, null);
+        labelled.label = "Sport";
+        TeaserView view = new TeaserView(activity, red);
+        view.setTeaser(labelled);
+        TextView label = view.findViewById(R.id.tvTeaserFlag);
+        assertEquals("Sport", label.getText().toString());
+        assertNull(label.getBackground());
+        view.setTeaser(blue);
+        assertEquals(Color.WHITE, label.getCurrentTextColor());
     }
 
     @Test
