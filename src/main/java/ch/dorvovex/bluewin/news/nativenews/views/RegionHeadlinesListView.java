@@ -82,14 +82,18 @@ public class RegionHeadlinesListView extends ListView {
     }
 
     public final void setup() {
-        // A divider height of 0 removes the gaps between rows.
+        // A divider height of 0 removes the gaps between rows. A view built without a fragment
+        // (from a layout) has nothing to load.
         setDividerHeight(0);
-        loadHeadlines(url);
+        if (fragment != null) {
+            loadHeadlines(url);
+        }
     }
 
     /**
      * The fragment's loading state is shown first. The request asks for JSON, and its result
-     * arrives asynchronously in the callback.
+     * arrives asynchronously in the callback. The fragment cancels the request when its view is
+     * destroyed.
      */
     public final void loadHeadlines(final String url) {
         fragment.showLoading();
@@ -97,12 +101,12 @@ public class RegionHeadlinesListView extends ListView {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Accept", "application/json");
 
-        new HttpRequest(getContext(), url, headers, new HttpResponseCallback() {
+        fragment.request = new HttpRequest(getContext(), url, headers, new HttpResponseCallback() {
             @Override
             public void onResponse(HttpResponse mResponse) {
                 try {
-                    // Only a non-null response below status 400 is parsed. Any exception while
-                    // parsing is logged and leaves the list and progress bar unchanged.
+                    // Only a non-null response below status 400 is parsed. Any other response,
+                    // and any exception while parsing, is reported to the fragment.
                     if (mResponse != null && mResponse.getStatusCode() < 400) {
                         JSONObject jsonObject = new JSONObject(mResponse.getBody());
                         JSONArray resultArray = JsonUtils.getJSONArray(jsonObject, "json");
@@ -169,9 +173,14 @@ public class RegionHeadlinesListView extends ListView {
 
                         hideProgressBar();
 
+                    } else {
+                        hideProgressBar();
+                        fragment.onResponseError(mResponse, null);
                     }
                 } catch (Exception e) {
                     Logger2.error(TAG, e.getLocalizedMessage(), e);
+                    hideProgressBar();
+                    fragment.onResponseError(mResponse, e);
                 }
 
             }
@@ -179,6 +188,8 @@ public class RegionHeadlinesListView extends ListView {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                hideProgressBar();
+                fragment.onResponseError(null, e);
             }
 
             // Tolerates both a missing reference and a progress bar that has already been

@@ -227,4 +227,13 @@ public class NewsViewsTest {
         assertEquals(backend.url() + "/de/more", shown.url);
         assertEquals(FragmentType.FT_HEADLINES_REGION, shown.type);
     }
+
+    @Test
+    public void regionalPageWhoseAddressAnswersAnErrorShowsTheError() {
+        activity.openLink("/article/none", FragmentType.FT_HEADLINES_REGION);
+        shadowOf(Looper.getMainLooper()).idle();
+        HeadlinesFragment page = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer);
+        Await.until(() -> page.progressBar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.errorView.getVisibility());
+    }
 }
