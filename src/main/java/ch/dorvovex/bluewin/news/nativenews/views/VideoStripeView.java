@@ -115,6 +115,7 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
 
             if (!StringUtils.isEmpty(stripe.getTitle())) {
                 ((TextView)findViewById(R.id.tvStripeTitle)).setText(stripe.getTitle());
+                findViewById(R.id.tvStripeTitle).setVisibility(VISIBLE);
             } else {
                 findViewById(R.id.tvStripeTitle).setVisibility(GONE);
             }
@@ -152,6 +153,8 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
                 if (hasSocialParams(stripe.getSocialUrl(), stripe.getVideoboxId(), clip.getVideoId())) {
                     String deepLinkUrl = buildSocialLink(stripe.getSocialUrl(), stripe.getVideoboxId(), clip.getVideoId());
                     clipView.setSocialLink(deepLinkUrl);
+                } else {
+                    clipView.setSocialLink(null);
                 }
 
                 clipContainer.addView(clipView, i);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.dorvovex.bluewin.Await;
@@ -149,6 +150,30 @@ public class NewsViewsTest {
         assertNull(label.getBackground());
         view.setTeaser(blue);
         assertEquals(Color.WHITE, label.getCurrentTextColor());
+    }
+
+    @Test
+    public void viewsBuiltWithoutDataTakeTheirDataLater() {
+        HeadlineItemView row = new HeadlineItemView(activity);
+        row.setHeadlineTeaser(headline(HeadlineTeaser.TYPE_NORMAL, null, false));
+        assertEquals(row.normalImageSize.getWidth(), row.findViewById(R.id.headline_image).getLayoutParams().width);
+        assertNull(tap(new HeroBrightcoveTeaserView(activity)));
+        assertNull(new RegionHeadlinesListView(activity).getAdapter());
+        StripeScrollView scroller = new StripeScrollView(activity, true);
+        scroller.addView(new LinearLayout(activity));
+        scroller.refreshStripes();
+
+        VideoStripe stripe = new VideoStripe();
+        stripe.socialUrl = "https://social.example/v";
+        stripe.videoboxId = "7";
+        stripe.clips.add(new VideoClip("c0", "Clip", null));
+        VideoStripeView stripeView = new VideoStripeView(activity, stripe);
+        VideoStripe titled = new VideoStripe();
+        titled.title = "Sport";
+        titled.clips.add(new VideoClip("c1", "Clip", null));
+        stripeView.setVideoStripe(titled);
+        assertEquals(View.VISIBLE, stripeView.findViewById(R.id.tvStripeTitle).getVisibility());
+        assertNull(((VideoClipView) stripeView.clipContainer.getChildAt(0)).socialLink);
     }
 
     @Test
