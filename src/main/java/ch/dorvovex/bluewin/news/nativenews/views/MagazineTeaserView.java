@@ -92,6 +92,13 @@ public class MagazineTeaserView extends RelativeLayout {
                 Logger2.logError(logTag, e.getLocalizedMessage(), e);
             }
         }
+
+        /** No answer counts as a failure too. */
+        @Override
+        public void onFailure(Exception e) {
+            findViewById(R.id.progress_bar).setVisibility(View.GONE);
+            findViewById(R.id.no_magazine_content).setVisibility(View.GONE);
+        }
     };
 
     public MagazineTeaserView(Context context) {
