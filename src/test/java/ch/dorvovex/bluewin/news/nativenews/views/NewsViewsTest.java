@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.dorvovex.bluewin.Await;
@@ -125,6 +128,55 @@ public class NewsViewsTest {
     }
 
     @Test
+    public void badgesKeepTheirOwnColourAndARebindKeepsNoStaleStyle() {
+        MagazineTeaser red = new MagazineTeaser("A", "/a", TeaserType.ARTICLE);
+        red.flag = new TeaserFlag("Live", "#FF0000");
+        MagazineTeaser blue = new MagazineTeaser("B", "/b", TeaserType.ARTICLE);
+        blue.flag = new TeaserFlag("New", "#0000FF");
+        TextView flag = new TeaserView(activity, red).findViewById(R.id.tvTeaserFlag);
+        View mainBadge = new MainTeaserView(activity, red).findViewById(R.id.badge_text_view);
+        new TeaserView(activity, blue);
+        new MainTeaserView(activity, blue);
+        assertEquals(Color.RED, ((GradientDrawable) flag.getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.RED, ((GradientDrawable) mainBadge.getBackground()).getColor().getDefaultColor());
+
+        MagazineTeaser labelled = new MagazineTeaser("C", "/c", TeaserType.ARTICLE);
+        labelled.flag = new TeaserFlag(null, null);
+        labelled.label = "Sport";
+        TeaserView view = new TeaserView(activity, red);
+        view.setTeaser(labelled);
+        TextView label = view.findViewById(R.id.tvTeaserFlag);
+        assertEquals("Sport", label.getText().toString());
+        assertNull(label.getBackground());
+        view.setTeaser(blue);
+        assertEquals(Color.WHITE, label.getCurrentTextColor());
+    }
+
+    @Test
+    public void viewsBuiltWithoutDataTakeTheirDataLater() {
+        HeadlineItemView row = new HeadlineItemView(activity);
+        row.setHeadlineTeaser(headline(HeadlineTeaser.TYPE_NORMAL, null, false));
+        assertEquals(row.normalImageSize.getWidth(), row.findViewById(R.id.headline_image).getLayoutParams().width);
+        assertNull(tap(new HeroBrightcoveTeaserView(activity)));
+        assertNull(new RegionHeadlinesListView(activity).getAdapter());
+        StripeScrollView scroller = new StripeScrollView(activity, true);
+        scroller.addView(new LinearLayout(activity));
+        scroller.refreshStripes();
+
+        VideoStripe stripe = new VideoStripe();
+        stripe.socialUrl = "https://social.example/v";
+        stripe.videoboxId = "7";
+        stripe.clips.add(new VideoClip("c0", "Clip", null));
+        VideoStripeView stripeView = new VideoStripeView(activity, stripe);
+        VideoStripe titled = new VideoStripe();
+        titled.title = "Sport";
+        titled.clips.add(new VideoClip("c1", "Clip", null));
+        stripeView.setVideoStripe(titled);
+        assertEquals(View.VISIBLE, stripeView.findViewById(R.id.tvStripeTitle).getVisibility());
+        assertNull(((VideoClipView) stripeView.clipContainer.getChildAt(0)).socialLink);
+    }
+
+    @Test
     public void videoStripeShowsSixClipsItsLinkAndTheRestOnLoadMore() {
         VideoStripe stripe = new VideoStripe();
         stripe.title = "Videos";
@@ -199,5 +251,14 @@ public class NewsViewsTest {
         HeadlinesFragment shown = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer);
         assertEquals(backend.url() + "/de/more", shown.url);
         assertEquals(FragmentType.FT_HEADLINES_REGION, shown.type);
+    }
+
+    @Test
+    public void regionalPageWhoseAddressAnswersAnErrorShowsTheError() {
+        activity.openLink("/article/none", FragmentType.FT_HEADLINES_REGION);
+        shadowOf(Looper.getMainLooper()).idle();
+        HeadlinesFragment page = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainCotainer);
+        Await.until(() -> page.progressBar.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.errorView.getVisibility());
     }
 }
