@@ -96,8 +96,7 @@ public class MagazineTeaserView extends RelativeLayout {
         /** No answer counts as a failure too. */
         @Override
         public void onFailure(Exception e) {
-            findViewById(R.id.progress_bar).setVisibility(View.GONE);
-            findViewById(R.id.no_magazine_content).setVisibility(View.GONE);
+            onResponse(null);
         }
     };
 

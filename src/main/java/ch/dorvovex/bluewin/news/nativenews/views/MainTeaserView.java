@@ -318,9 +318,10 @@ public class MainTeaserView extends RelativeLayout {
             }
         }
 
+        /** No answer counts as a failure too. */
         @Override
         public void onFailure(Exception e) {
-            findViewById(R.id.loading).setVisibility(View.GONE);
+            onResponse(null);
         }
     };
 }
