@@ -25,8 +25,8 @@ public final class ArticleImageGalleryBuilder {
 
     /**
      * The gallery keeps the page's measurement path (wemfPath) as its copyright, which the
-     * gallery screens track. Each image gets its resolved address as caption (the image views load
-     * the caption) and its description as imageUrl (the views show it as the description).
+     * gallery screens track. Each image gets its resolved address as imageUrl and its description
+     * as caption.
      * Null when the item has no images.
      */
     public static ArticleImageGallery build(JSONObject item, String wemfPath) throws JSONException {
@@ -39,8 +39,8 @@ public final class ArticleImageGalleryBuilder {
         for (int i = 0; i < imagesJson.length(); i++) {
             JSONObject imageJson = imagesJson.getJSONObject(i);
             ArticleImage image = new ArticleImage();
-            image.setCaption(HttpClientProvider.buildImageUrl(JsonUtils.getString(imageJson, "url")));
-            image.setImageUrl(JsonUtils.getString(imageJson, "description"));
+            image.setImageUrl(HttpClientProvider.buildImageUrl(JsonUtils.getString(imageJson, "url")));
+            image.setCaption(JsonUtils.getString(imageJson, "description"));
             image.setCopyright(JsonUtils.getString(imageJson, "copyright"));
             image.setWidth(imageJson.optInt("width"));
             image.setHeight(imageJson.optInt("height"));

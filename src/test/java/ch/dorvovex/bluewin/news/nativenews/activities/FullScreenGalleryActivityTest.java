@@ -40,8 +40,8 @@ public class FullScreenGalleryActivityTest {
         gallery.setExpanded(true);
         for (int i = 0; i < count; i++) {
             ArticleImage image = new ArticleImage();
-            image.setCaption("http://127.0.0.1:9/image" + i + ".png");
-            image.setImageUrl("description " + i);
+            image.setImageUrl("http://127.0.0.1:9/image" + i + ".png");
+            image.setCaption("description " + i);
             image.setCopyright(i == 0 ? "(c) Agency" : null);
             gallery.getImages().add(image);
         }
@@ -82,7 +82,7 @@ public class FullScreenGalleryActivityTest {
             FullScreenGalleryActivity activity = started().get();
             Await.until(() -> activity.gallery != null);
             assertEquals("bluewin/article/4711", activity.gallery.getCopyright());
-            assertEquals(backend.url() + "/images/4711-1.png", activity.gallery.getImages().get(1).getCaption());
+            assertEquals(backend.url() + "/images/4711-1.png", activity.gallery.getImages().get(1).getImageUrl());
             assertEquals("River", ((TextView) activity.findViewById(R.id.tv_description_full)).getText().toString());
             assertEquals(View.GONE, activity.findViewById(R.id.left_panel_header_progress_bar_holder).getVisibility());
         } finally {

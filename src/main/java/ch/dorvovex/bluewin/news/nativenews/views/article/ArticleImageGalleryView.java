@@ -269,7 +269,7 @@ public class ArticleImageGalleryView extends RelativeLayout {
 
             int position = gallery.getPosition();
 
-            String description = gallery.getImages().get(position).getImageUrl();
+            String description = gallery.getImages().get(position).getCaption();
             if (!StringUtils.isEmpty(description)) {
                 descriptionView.setText(description);
                 descriptionView.setVisibility(VISIBLE);
@@ -374,7 +374,7 @@ public class ArticleImageGalleryView extends RelativeLayout {
             // set by updateContent.
             if (isFullScreen(ArticleImageGalleryView.this)) {
 
-                String description = getGallery(ArticleImageGalleryView.this).getImages().get(position).getImageUrl();
+                String description = getGallery(ArticleImageGalleryView.this).getImages().get(position).getCaption();
                 if (!StringUtils.isEmpty(description)) {
                     getDescriptionView(ArticleImageGalleryView.this).setText(description);
                     getDescriptionView(ArticleImageGalleryView.this).setVisibility(VISIBLE);

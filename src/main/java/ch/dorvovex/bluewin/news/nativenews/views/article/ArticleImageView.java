@@ -155,11 +155,11 @@ public class ArticleImageView extends RelativeLayout {
     }
 
     public final void loadImage() {
-        // getCaption() supplies the string given to Glide and to the fallback request. If it is
+        // getImageUrl() supplies the string given to Glide and to the fallback request. If it is
         // empty, nothing loads and the progress bar stays as inflated.
-        if (this.articleImage != null && !StringUtils.isEmpty(this.articleImage.getCaption())) {
+        if (this.articleImage != null && !StringUtils.isEmpty(this.articleImage.getImageUrl())) {
             findViewById(R.id.progressbar).setVisibility(VISIBLE);
-            final String imageUrl = this.articleImage.getCaption();
+            final String imageUrl = this.articleImage.getImageUrl();
 
             try {
                 Glide.with(getContext())

@@ -220,7 +220,7 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                 thumbnailView.reset();
                 thumbnailView.setPosition(i);
                 thumbnailView.setParentNotifier(this);
-                thumbnailView.setUrl(galImages.get(i).getCaption());
+                thumbnailView.setUrl(galImages.get(i).getImageUrl());
                 thumbnailView.setImageWidth(galImages.get(i).getWidth());
                 thumbnailView.setImageHeight(galImages.get(i).getHeight());
                 // The index is captured per iteration, so each listener opens the gallery at its
@@ -246,7 +246,7 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
             if (galImages.size() > childCount) {
                 int max = Math.min(18, galImages.size());
                 for (int i = childCount; i < max; i++) {
-                    GalleryThumbnailView thumbnailView = new GalleryThumbnailView(context, i, this, galImages.get(i).getCaption(),
+                    GalleryThumbnailView thumbnailView = new GalleryThumbnailView(context, i, this, galImages.get(i).getImageUrl(),
                             galImages.get(i).getHeight(), galImages.get(i).getWidth(), imageWidth, imageHeight);
                     final int clickPos = i;
                     thumbnailView.setOnClickListener(new OnClickListener() {
@@ -278,7 +278,7 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                 List<ArticleImage> galImages = inlineGallery.getGallery().getImages();
                 int max = Math.min(galleryContainer.getChildCount() + 9, galImages.size());
                 for (int i = galleryContainer.getChildCount(); i < max; i++) {
-                    GalleryThumbnailView thumbnailView = new GalleryThumbnailView(context, i, this, galImages.get(i).getCaption(), galImages.get(i).getHeight(),
+                    GalleryThumbnailView thumbnailView = new GalleryThumbnailView(context, i, this, galImages.get(i).getImageUrl(), galImages.get(i).getHeight(),
                             galImages.get(i).getWidth(), imageWidth, imageHeight);
                     final int clickPos = i;
                     thumbnailView.setOnClickListener(new OnClickListener() {

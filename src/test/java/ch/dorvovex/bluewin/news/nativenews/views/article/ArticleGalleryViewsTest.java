@@ -67,7 +67,7 @@ public class ArticleGalleryViewsTest {
         backend.server.route("GET", "/flaky/", request -> "max-stale=180".equals(request.header("Cache-Control"))
                 ? new LocalServer.Response(200, "image/png", png) : new LocalServer.Response(500, "text/plain", "busy"));
         ArticleImage image = new ArticleImage();
-        image.setCaption(backend.url() + "/flaky/a.png");
+        image.setImageUrl(backend.url() + "/flaky/a.png");
         ArticleImageView view = (ArticleImageView) image.createView(host);
         host.setContentView(view);
         Await.until(() -> view.imageView.getDrawable() instanceof BitmapDrawable);
