@@ -81,7 +81,7 @@ public abstract class AbstractHeadlineView extends RelativeLayout
 				{
 					// Data is read at click time, so a later setData changes the target. REGION
 					// opens the regional headlines fragment; all other types open the regular one.
-					switch (getDataOf(AbstractHeadlineView.this).getHeadlineType())
+					switch (getData().getHeadlineType())
 					{
 						case REGULAR:
 							((BaseActivity) getContext()).openLink(getData().getLink(), FragmentType.FT_HEADLINES);
@@ -98,7 +98,7 @@ public abstract class AbstractHeadlineView extends RelativeLayout
 				@Override
 				public void onClick(View view)
 				{
-					String link = getDataOf(AbstractHeadlineView.this).getLink();
+					String link = getData().getLink();
 
 					// The context must be an Activity, and openHeadlines needs a BaseActivity,
 					// otherwise the casts throw.
@@ -135,11 +135,6 @@ public abstract class AbstractHeadlineView extends RelativeLayout
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(getLayout(), this, true);
 		bindContent();
-	}
-
-	public static HeadlineData getDataOf(AbstractHeadlineView view)
-	{
-		return view.data;
 	}
 
 	public HeadlineData getData()

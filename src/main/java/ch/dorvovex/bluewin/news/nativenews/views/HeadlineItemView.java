@@ -62,10 +62,6 @@ public class HeadlineItemView extends RelativeLayout {
 		initView(context);
 	}
 
-	public static String getLogTag(HeadlineItemView view) {
-		return view.logTag;
-	}
-
 	private int getLayoutRes() {
 		switch (headline == null ? HeadlineTeaser.TYPE_DEFAULT : headline.getType()) {
 		case 2:

@@ -35,7 +35,7 @@ public class ImageLoadListener implements RequestListener<Drawable> {
         try {
             return !(model instanceof String) || (StringUtils.isEmpty((String) model) || !((String) model).contains(imageUrl));
         } catch (NullPointerException e) {
-            Logger2.logError(HeadlineItemView.getLogTag(itemView), e.getLocalizedMessage(), e);
+            Logger2.logError(itemView.logTag, e.getLocalizedMessage(), e);
             // Returning true tells Glide the event is handled, so the drawable is not set on the
             // target.
             return true;

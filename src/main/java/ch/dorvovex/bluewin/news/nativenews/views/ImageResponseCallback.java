@@ -42,7 +42,7 @@ public class ImageResponseCallback extends HttpResponseCallback {
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageLoadListener.imageView);
                 } catch (Exception e) {
-                    Logger2.logError(HeadlineItemView.getLogTag(imageLoadListener.itemView), e.getLocalizedMessage(), e);
+                    Logger2.logError(imageLoadListener.itemView.logTag, e.getLocalizedMessage(), e);
                 }
             }
         }

@@ -30,7 +30,7 @@ public class ResourceReadyListener implements RequestListener<Drawable> {
                 // exactly matches the requested one is displayed.
                 return !requestUrl.equals(loadListener.imageUrl);
             } catch (NullPointerException e) {
-                Logger2.logError(HeadlineItemView.getLogTag(loadListener.itemView), e.getLocalizedMessage(), e);
+                Logger2.logError(loadListener.itemView.logTag, e.getLocalizedMessage(), e);
             }
         }
         // Without a context, or if the comparison throws, the drawable is not shown.

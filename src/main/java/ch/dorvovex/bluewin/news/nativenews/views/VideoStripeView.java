@@ -99,8 +99,8 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
                         HashMap<String, Object> stripeMap = new HashMap<>();
                         // Tracks the tap with the stripe title under the "videostripe" key before
                         // opening the link in a view pager.
-                        stripeMap.put("videostripe", getStripe(VideoStripeView.this).getTitle());
-                        AdobeTracker.trackAction(getHostContextOf(VideoStripeView.this), getPageUrl(VideoStripeView.this), stripeMap);
+                        stripeMap.put("videostripe", stripe.getTitle());
+                        AdobeTracker.trackAction(hostContext, getBaseUrl(), stripeMap);
                         ((BaseActivity)getContext()).openFragment(url, FragmentType.FT_VIEWPAGER);
                     }
                 });
@@ -236,18 +236,5 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
         } else {
             return "bluewin/1.0";
         }
-    }
-
-    /**
-     * Static accessors used by the link click listener to read this view's state.
-     */
-    private static VideoStripe getStripe(VideoStripeView videoStripeView) {
-        return videoStripeView.stripe;
-    }
-    private static Context getHostContextOf(VideoStripeView videoStripeView) {
-        return videoStripeView.hostContext;
-    }
-    private static String getPageUrl(VideoStripeView videoStripeView) {
-        return videoStripeView.getBaseUrl();
     }
 }

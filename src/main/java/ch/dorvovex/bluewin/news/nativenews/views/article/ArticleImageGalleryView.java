@@ -106,34 +106,6 @@ public class ArticleImageGalleryView extends RelativeLayout {
         initView();
     }
 
-    public static ViewPager getViewPager(ArticleImageGalleryView articleImageGalleryView) {
-        return articleImageGalleryView.viewPager;
-    }
-
-    public static ArticleImageGallery getGallery(ArticleImageGalleryView articleImageGalleryView) {
-        return articleImageGalleryView.gallery;
-    }
-
-    public static boolean isFullScreen(ArticleImageGalleryView articleImageGalleryView) {
-        return articleImageGalleryView.fullScreen;
-    }
-
-    public static void triggerFade(ArticleImageGalleryView articleImageGalleryView) {
-        articleImageGalleryView.fadeOverlay();
-    }
-
-    public static TextView getDescriptionView(ArticleImageGalleryView articleImageGalleryView) {
-        return articleImageGalleryView.descriptionView;
-    }
-
-    public static TextView getCreditView(ArticleImageGalleryView articleImageGalleryView) {
-        return articleImageGalleryView.creditView;
-    }
-
-    public static TextView getPageCounter(ArticleImageGalleryView articleImageGalleryView) {
-        return articleImageGalleryView.pageCounter;
-    }
-
     public ImageView getIvClose() {
         return closeButton;
     }
@@ -146,10 +118,10 @@ public class ArticleImageGalleryView extends RelativeLayout {
         if (!fullScreen) {
             positionReceiver = ImageGalleryPositionChangeReceiver.register(new ImageGalleryPositionChangeReceiver.PositionChangeListener() {
                 @Override
-                public void onPositionChanged(int position, int gallery) {
+                public void onPositionChanged(int position, int galleryId) {
                     // Broadcasts carry a gallery id, so only the gallery that matches follows the
                     // full-screen swipe; a view without a gallery yet follows none.
-                    if (getGallery(ArticleImageGalleryView.this) != null && gallery == getGallery(ArticleImageGalleryView.this).getId()) {
+                    if (gallery != null && galleryId == gallery.getId()) {
                         NetmetrixManager.trackImageGallery();
                         goToPage(position);
                     }
@@ -222,16 +194,16 @@ public class ArticleImageGalleryView extends RelativeLayout {
             ClickFilter.setClickListener(findViewById(R.id.clickLeft), new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getViewPager(ArticleImageGalleryView.this).setCurrentItem(
-                            getViewPager(ArticleImageGalleryView.this).getCurrentItem() - 1, true);
+                    viewPager.setCurrentItem(
+                            viewPager.getCurrentItem() - 1, true);
                 }
             });
 
             ClickFilter.setClickListener(findViewById(R.id.clickRight), new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getViewPager(ArticleImageGalleryView.this).setCurrentItem(
-                            getViewPager(ArticleImageGalleryView.this).getCurrentItem() + 1, true);
+                    viewPager.setCurrentItem(
+                            viewPager.getCurrentItem() + 1, true);
                 }
             });
         } else {
@@ -348,7 +320,7 @@ public class ArticleImageGalleryView extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return getGallery(ArticleImageGalleryView.this).getImages().size();
+            return gallery.getImages().size();
         }
 
         @Override
@@ -363,42 +335,42 @@ public class ArticleImageGalleryView extends RelativeLayout {
 
         @Override
         public void onPageSelected(int position) {
-            String s = getGallery(ArticleImageGalleryView.this).getCopyright();
+            String s = gallery.getCopyright();
             if (s != null && !s.equals("")) NetmetrixManager.trackPage(s);
 
             // Writes the page back into the shared gallery, so the other view and later rebuilds
             // start here.
-            getGallery(ArticleImageGalleryView.this).setPosition(position);
+            gallery.setPosition(position);
 
             // The description is refreshed on swipe only in full screen. Inline, it keeps the text
             // set by updateContent.
-            if (isFullScreen(ArticleImageGalleryView.this)) {
+            if (fullScreen) {
 
-                String description = getGallery(ArticleImageGalleryView.this).getImages().get(position).getCaption();
+                String description = gallery.getImages().get(position).getCaption();
                 if (!StringUtils.isEmpty(description)) {
-                    getDescriptionView(ArticleImageGalleryView.this).setText(description);
-                    getDescriptionView(ArticleImageGalleryView.this).setVisibility(VISIBLE);
+                    descriptionView.setText(description);
+                    descriptionView.setVisibility(VISIBLE);
                 } else {
-                    getDescriptionView(ArticleImageGalleryView.this).setVisibility(GONE);
+                    descriptionView.setVisibility(GONE);
                 }
             }
 
-            if (!StringUtils.isEmpty(getGallery(ArticleImageGalleryView.this).getImages().get(position).getCopyright())) {
-                getCreditView(ArticleImageGalleryView.this).setText(getGallery(ArticleImageGalleryView.this).getImages().get(position).getCopyright());
-                getCreditView(ArticleImageGalleryView.this).setVisibility(VISIBLE);
-            } else if (isFullScreen(ArticleImageGalleryView.this)) {
-                getCreditView(ArticleImageGalleryView.this).setVisibility(GONE);
+            if (!StringUtils.isEmpty(gallery.getImages().get(position).getCopyright())) {
+                creditView.setText(gallery.getImages().get(position).getCopyright());
+                creditView.setVisibility(VISIBLE);
+            } else if (fullScreen) {
+                creditView.setVisibility(GONE);
             } else {
-                getCreditView(ArticleImageGalleryView.this).setText("");
+                creditView.setText("");
             }
 
 
-            getPageCounter(ArticleImageGalleryView.this).setText((position + 1) + "/" + getGallery(ArticleImageGalleryView.this).getImages().size());
+            pageCounter.setText((position + 1) + "/" + gallery.getImages().size());
 
-            if (isFullScreen(ArticleImageGalleryView.this)) {
+            if (fullScreen) {
                 // Full screen broadcasts each page change so the inline gallery with the same id
                 // moves to match.
-                ImageGalleryPositionChangeReceiver.sendPositionChange(ArticleImageGalleryView.this.getContext(), position, getGallery(ArticleImageGalleryView.this).getId());
+                ImageGalleryPositionChangeReceiver.sendPositionChange(ArticleImageGalleryView.this.getContext(), position, gallery.getId());
             }
         }
 
@@ -408,27 +380,27 @@ public class ArticleImageGalleryView extends RelativeLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ArticleImageView view = (ArticleImageView) getGallery(ArticleImageGalleryView.this).getImages().get(position)
-                    .createView(getContext(), isFullScreen(ArticleImageGalleryView.this));
+            ArticleImageView view = (ArticleImageView) gallery.getImages().get(position)
+                    .createView(getContext(), fullScreen);
             view.setOnGallery(true);
 
             container.addView(view);
 
-            if (!isFullScreen(ArticleImageGalleryView.this)) {
+            if (!fullScreen) {
                 ClickFilter.setClickListener(view, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // position is the page this view was built for. It is stored before
                         // opening full screen at that page.
-                        getGallery(ArticleImageGalleryView.this).setPosition(position);
-                        FullScreenGalleryActivity.startWithGallery(getContext(), getGallery(ArticleImageGalleryView.this), position);
+                        gallery.setPosition(position);
+                        FullScreenGalleryActivity.startWithGallery(getContext(), gallery, position);
                     }
                 });
             } else {
                 ClickFilter.setClickListener(view, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        triggerFade(ArticleImageGalleryView.this);
+                        fadeOverlay();
                     }
                 });
             }

@@ -97,18 +97,6 @@ public class ArticleImageView extends RelativeLayout {
         initView();
     }
 
-    public static ImageView getImageView(ArticleImageView articleImageView) {
-        return articleImageView.imageView;
-    }
-
-    public static boolean isFullScreen(ArticleImageView articleImageView) {
-        return articleImageView.fullScreen;
-    }
-
-    public static HttpResponseCallback getResponseCallback(ArticleImageView articleImageView) {
-        return articleImageView.responseCallback;
-    }
-
     /**
      * Set image object and update view.
      *
@@ -168,7 +156,7 @@ public class ArticleImageView extends RelativeLayout {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // fall back to the app's own HTTP client
-                                new HttpRequest(getContext(), imageUrl, null, getResponseCallback(ArticleImageView.this), RequestMethod.GET, UrlCacheAccessType.MAX_STALE);
+                                new HttpRequest(getContext(), imageUrl, null, responseCallback, RequestMethod.GET, UrlCacheAccessType.MAX_STALE);
                                 // Returning false still lets Glide finish its own failure handling
                                 // on the target, beside the fallback request.
                                 return false;
@@ -179,9 +167,9 @@ public class ArticleImageView extends RelativeLayout {
                                 findViewById(R.id.progressbar).setVisibility(GONE);
                                 // Only inline switches to FIT_CENTER; full screen keeps the scale
                                 // type from its layout.
-                                if (!isFullScreen(ArticleImageView.this)) {
-                                    getImageView(ArticleImageView.this).setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                    getImageView(ArticleImageView.this).requestLayout();
+                                if (!fullScreen) {
+                                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                    imageView.requestLayout();
                                 }
                                 return false;
                             }
@@ -213,7 +201,7 @@ public class ArticleImageView extends RelativeLayout {
                         // An undecodable body makes decodeByteArray return null, and the resulting
                         // exception is caught and logged. The copy is a mutable ARGB_8888 bitmap.
                         final Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length).copy(Bitmap.Config.ARGB_8888, true);
-                        getImageView(ArticleImageView.this).setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         Logger2.logError(logTag, e.getLocalizedMessage(), e);
                     }

@@ -161,11 +161,11 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                                     // Only the first ArticleImageGallery among the built entities
                                     // is used. If there is none, the gallery stays null and the
                                     // next loadGallery fetches again.
-                                    List<ArticleEntity> articleEntities = ArticleBuilder.build(contextOf(ArticleInlineGalleryView.this), descriptor, "", requested.getUrl());
+                                    List<ArticleEntity> articleEntities = ArticleBuilder.build(context, descriptor, "", requested.getUrl());
                                     for (int i = 0; i < articleEntities.size(); i++) {
                                         if (articleEntities.get(i) instanceof ArticleImageGallery) {
                                             requested.setGallery((ArticleImageGallery) articleEntities.get(i));
-                                            populateThumbnailsOf(ArticleInlineGalleryView.this);
+                                            populateThumbnails();
                                             break;
                                         }
                                     }
@@ -187,22 +187,6 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
                 findViewById(R.id.article_inline_gallery_progressbar).setVisibility(View.GONE);
             }
         }
-    }
-
-    /**
-     * These static accessors let the anonymous callbacks reach the view's fields.
-     */
-    public static Context contextOf(ArticleInlineGalleryView articleInlineGalleryView) {
-        return articleInlineGalleryView.context;
-    }
-
-    public static ArticleInlineGallery galleryOf(ArticleInlineGalleryView articleInlineGalleryView) {
-        return articleInlineGalleryView.inlineGallery;
-    }
-
-    public static void populateThumbnailsOf(ArticleInlineGalleryView articleInlineGalleryView) {
-        articleInlineGalleryView.populateThumbnails();
-
     }
 
     /**
@@ -230,8 +214,8 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
 
                     @Override
                     public void onClick(View v) {
-                        galleryOf(ArticleInlineGalleryView.this).getGallery().setPosition(clickPos);
-                        FullScreenGalleryActivity.startWithGallery(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
+                        inlineGallery.getGallery().setPosition(clickPos);
+                        FullScreenGalleryActivity.startWithGallery(context, inlineGallery.getGallery(), clickPos);
                     }
                 });
                 thumbnailView.load();
@@ -253,8 +237,8 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
 
                         @Override
                         public void onClick(View v) {
-                            galleryOf(ArticleInlineGalleryView.this).getGallery().setPosition(clickPos);
-                            FullScreenGalleryActivity.startWithGallery(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
+                            inlineGallery.getGallery().setPosition(clickPos);
+                            FullScreenGalleryActivity.startWithGallery(context, inlineGallery.getGallery(), clickPos);
                         }
                     });
                     galleryContainer.addView(thumbnailView);
@@ -285,8 +269,8 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
 
                         @Override
                         public void onClick(View v) {
-                            galleryOf(ArticleInlineGalleryView.this).getGallery().setPosition(clickPos);
-                            FullScreenGalleryActivity.startWithGallery(contextOf(ArticleInlineGalleryView.this), galleryOf(ArticleInlineGalleryView.this).getGallery(), clickPos);
+                            inlineGallery.getGallery().setPosition(clickPos);
+                            FullScreenGalleryActivity.startWithGallery(context, inlineGallery.getGallery(), clickPos);
                         }
                     });
                     galleryContainer.addView(thumbnailView);

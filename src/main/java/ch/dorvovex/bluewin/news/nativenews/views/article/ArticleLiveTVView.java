@@ -176,10 +176,10 @@ public class ArticleLiveTVView extends RelativeLayout {
                             // commit writes synchronously, so the session is stored before the
                             // stream request starts.
                             editor.commit();
-                            requestStreamUrlOf(ArticleLiveTVView.this, sessionIdentifier);
+                            requestStreamUrl(sessionIdentifier);
                         }
                     } catch (Exception e) {
-                        Logger2.error(getLogTag(), e.getLocalizedMessage(), e);
+                        Logger2.error(logTag, e.getLocalizedMessage(), e);
                     }
                 }
 
@@ -198,7 +198,7 @@ public class ArticleLiveTVView extends RelativeLayout {
      * @return the user agent as String
      */
     private String getUserAgent() {
-        // The manufacturer is left out when the model already starts with it. Model "Acme X1" from
+        // The manuFacturer is left out when the model already starts with it. Model "Acme X1" from
         // "Acme" gives "portal-app Android Acme X1", and model "X1" gives the same. The version
         // name is appended when the package is found.
         String manuFacturer = Build.MANUFACTURER;
@@ -229,7 +229,7 @@ public class ArticleLiveTVView extends RelativeLayout {
     public View.OnClickListener streamClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ensureSessionOf(ArticleLiveTVView.this);
+            ensureSession();
         }
     };
 
@@ -241,18 +241,18 @@ public class ArticleLiveTVView extends RelativeLayout {
         public void run() {
             // Runs on the UI thread once per tick. liveTv must be non-null here. FINISHED stops
             // the timer.
-            switch (liveTvOf(ArticleLiveTVView.this).getStatus()) {
+            switch (liveTv.getStatus()) {
             case FINISHED:
-                showFinishedStateOf(ArticleLiveTVView.this);
+                showFinishedState();
                 stopRefresh();
                 break;
             case LIVE:
-                if (!isLiveOf(ArticleLiveTVView.this)) {
-                    showLiveStateOf(ArticleLiveTVView.this);
+                if (!isLive) {
+                    showLiveState();
                 }
                 break;
             case SCHEDUALED:
-                countdownOf(ArticleLiveTVView.this).setText(formatCountdown(liveTvOf(ArticleLiveTVView.this).getStartTime().getTimeInMillis() - System.currentTimeMillis()));
+                countdownText.setText(formatCountdown(liveTv.getStartTime().getTimeInMillis() - System.currentTimeMillis()));
                 break;
             default:
                 break;
@@ -260,13 +260,6 @@ public class ArticleLiveTVView extends RelativeLayout {
         }
     };
 
-    /**
-     * Provides the log tag of the view
-     * @return Tag for logs
-     */
-    public static String getLogTag() {
-        return logTag;
-    }
 
     /**
      * Tasks, which will be executed while refresh
@@ -278,7 +271,7 @@ public class ArticleLiveTVView extends RelativeLayout {
                 // Runs on the Timer thread, so UI work is posted to the handler. If the context is
                 // not an Activity, refreshing stops at the first tick.
                 if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
-                    handlerOf(ArticleLiveTVView.this).post(statusUpdater);
+                    uiHandler.post(statusUpdater);
                 } else {
                     // Stop refreshing because activity is not running anymore
                     stopRefresh();
@@ -287,61 +280,13 @@ public class ArticleLiveTVView extends RelativeLayout {
         };
     }
 
-    /**
-     * @return whether the view shows a live broadcast
-     */
-    public static boolean isLiveOf(ArticleLiveTVView articleLiveTVView) {
-        return articleLiveTVView.isLive;
-    }
 
-    /**
-     * Shows the live state of the given view
-     */
-    public static void showLiveStateOf(ArticleLiveTVView articleLiveTVView) {
-        articleLiveTVView.showLiveState();
-    }
 
-    /**
-     * @return the countdown text view
-     */
-    public static TextView countdownOf(ArticleLiveTVView articleLiveTVView) {
-        return articleLiveTVView.countdownText;
-    }
 
-    /**
-     * Shows the finished state of the given view
-     */
-    public static void showFinishedStateOf(ArticleLiveTVView articleLiveTVView) {
-        articleLiveTVView.showFinishedState();
-    }
 
-    /**
-     * @return the liveTv
-     */
-    public static ArticleLiveTV liveTvOf(ArticleLiveTVView articleLiveTVView) {
-        return articleLiveTVView.liveTv;
-    }
 
-    /**
-     * Ensures a valid session for the given view
-     */
-    public static void ensureSessionOf(ArticleLiveTVView articleLiveTVView) {
-        articleLiveTVView.ensureSession();
-    }
 
-    /**
-     * Opens the stream of the given view
-     */
-    public static void openStreamOf(ArticleLiveTVView articleLiveTVView, String streamUrl) {
-        articleLiveTVView.openStream(streamUrl);
-    }
 
-    /**
-     * Requests the stream url for the given view
-     */
-    public static void requestStreamUrlOf(ArticleLiveTVView articleLiveTVView, String sessionIdentifier) {
-        articleLiveTVView.requestStreamUrl(sessionIdentifier);
-    }
 
     /**
      * @param liveTv the liveTv to set
@@ -359,12 +304,6 @@ public class ArticleLiveTVView extends RelativeLayout {
         }
     }
 
-    /**
-     * @return the uiHandler
-     */
-    public static Handler handlerOf(ArticleLiveTVView articleLiveTVView) {
-        return articleLiveTVView.uiHandler;
-    }
 
     /**
      * Ensures that the session is valid
@@ -410,14 +349,14 @@ public class ArticleLiveTVView extends RelativeLayout {
                                 if (!streamUrl.startsWith("http")) {
                                     streamUrl = HttpClientProvider.resolveUrl(streamUrl);
                                 }
-                                openStreamOf(ArticleLiveTVView.this, streamUrl);
+                                openStream(streamUrl);
                             }
                         }
                     } catch (Exception e) {
                         // A toast appears both on parse failure and on an error status. A body
                         // without "Address" does nothing.
                         Toast.makeText(ArticleLiveTVView.this.getContext(), R.string.article_live_tv_no_content, Toast.LENGTH_SHORT).show();
-                        Logger2.error(getLogTag(), e.getLocalizedMessage(), e);
+                        Logger2.error(logTag, e.getLocalizedMessage(), e);
                     }
                 } else {
                     Toast.makeText(ArticleLiveTVView.this.getContext(), R.string.article_live_tv_no_content, Toast.LENGTH_SHORT).show();
@@ -546,19 +485,19 @@ public class ArticleLiveTVView extends RelativeLayout {
                 @Override
                 public void onResponse(HttpResponse response) {
                     if (response != null && response.getStatusCode() < 400) {
-                        liveTvOf(ArticleLiveTVView.this).parseResponse(response.getBody());
+                        liveTv.parseResponse(response.getBody());
                     } else {
                         // On an error status or a request error, fallback times are used, and
                         // updateState runs either way.
-                        liveTvOf(ArticleLiveTVView.this).parseFallbackTimes();
+                        liveTv.parseFallbackTimes();
                     }
-                    updateStateOf(ArticleLiveTVView.this);
+                    updateState();
                 }
 
                 @Override
                 public void onError(Exception error) {
-                    liveTvOf(ArticleLiveTVView.this).parseFallbackTimes();
-                    updateStateOf(ArticleLiveTVView.this);
+                    liveTv.parseFallbackTimes();
+                    updateState();
                     super.onError(error);
                 }
 
@@ -570,14 +509,6 @@ public class ArticleLiveTVView extends RelativeLayout {
 
     }
 
-    /**
-     * Updates the state of the given view
-     * @param articleLiveTVView
-     */
-    public static void updateStateOf(ArticleLiveTVView articleLiveTVView) {
-        articleLiveTVView.updateState();
-
-    }
 
     /**
      * Initialize the view
