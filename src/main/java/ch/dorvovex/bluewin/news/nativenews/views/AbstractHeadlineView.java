@@ -102,21 +102,21 @@ public abstract class AbstractHeadlineView extends RelativeLayout
 
 					// The context must be an Activity, and openHeadlines needs a BaseActivity,
 					// otherwise the casts throw.
-					Activity activity1 = (Activity) getContext();
+					Activity activity = (Activity) getContext();
 
-					if (activity1 instanceof NewsTabActivity)
+					if (activity instanceof NewsTabActivity)
 					{
-						NewsTabActivity segActivity1 = (NewsTabActivity) activity1;
+						NewsTabActivity newsTabActivity = (NewsTabActivity) activity;
 
-						NavigationManager navMan1 = segActivity1.getNavigationManager();
+						NavigationManager navigationManager = newsTabActivity.getNavigationManager();
 
 						// Links known to the navigation manager navigate there. Unknown links open
 						// as headline fragments.
-						NavigationItemData data1 = navMan1.findItemByLink(link);
+						NavigationItemData itemData = navigationManager.findItemByLink(link);
 
-						if (data1 != null)
+						if (itemData != null)
 						{
-							navMan1.navigate(data1, segActivity1);
+							navigationManager.navigate(itemData, newsTabActivity);
 						}else
 						{
 							openHeadlines();

@@ -132,8 +132,8 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
         // Existing child views are reused by position, and surplus children are removed
         // afterwards. For example, with 9 children left from an earlier load and a new stripe of 4
         // clips, 4 are reused and 5 are removed.
-        final int iinitialSize = Math.min(clipsSize, 6);
-        for(int i = 0; i < iinitialSize; i++) {
+        final int initialSize = Math.min(clipsSize, 6);
+        for(int i = 0; i < initialSize; i++) {
             VideoClipView clipView = (VideoClipView) clipContainer.getChildAt(i);
             VideoClip clip = (VideoClip) stripe.getClips().get(i);
             if (clipView == null) {
@@ -161,9 +161,9 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
             }
 
         }
-        final int oversize = clipContainer.getChildCount() - iinitialSize;
+        final int oversize = clipContainer.getChildCount() - initialSize;
         if (oversize > 0) {
-            clipContainer.removeViews(iinitialSize, oversize);
+            clipContainer.removeViews(initialSize, oversize);
         }
         // Scrolls back to the first clip after a rebuild.
         scrollView.refreshStripes();

@@ -335,8 +335,8 @@ public class ArticleImageGalleryView extends RelativeLayout {
 
         @Override
         public void onPageSelected(int position) {
-            String s = gallery.getCopyright();
-            if (s != null && !s.equals("")) NetmetrixManager.trackPage(s);
+            String copyright = gallery.getCopyright();
+            if (copyright != null && !copyright.equals("")) NetmetrixManager.trackPage(copyright);
 
             // Writes the page back into the shared gallery, so the other view and later rebuilds
             // start here.

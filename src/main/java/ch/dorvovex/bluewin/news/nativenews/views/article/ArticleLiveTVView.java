@@ -198,16 +198,16 @@ public class ArticleLiveTVView extends RelativeLayout {
      * @return the user agent as String
      */
     private String getUserAgent() {
-        // The manuFacturer is left out when the model already starts with it. Model "Acme X1" from
+        // The manufacturer is left out when the model already starts with it. Model "Acme X1" from
         // "Acme" gives "portal-app Android Acme X1", and model "X1" gives the same. The version
         // name is appended when the package is found.
-        String manuFacturer = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String userAgent;
-        if (model.startsWith(manuFacturer)) {
+        if (model.startsWith(manufacturer)) {
             userAgent = "portal-app Android " + model;
         } else {
-            userAgent = "portal-app Android " + manuFacturer + " " + model;
+            userAgent = "portal-app Android " + manufacturer + " " + model;
         }
 
         try {

@@ -122,7 +122,7 @@ public class ArticleYoutubeView extends LinearLayout {
 
         // OnInitializedListener
         @Override
-        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult loader) {
+        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result) {
             view.setImageResource(R.drawable.image_no_content);
             // The play button stays disabled; the next setArticleYoutubeContent() call starts
             // initialization again.
