@@ -49,7 +49,7 @@ public class AboutHeaderView extends LinearLayout {
 		
 		inflater.inflate(R.layout.about_header_view, this, true);
 
-		TextView copyrightView = (TextView) findViewById(R.id.ahv_copyright);
+		TextView copyrightView = findViewById(R.id.ahv_copyright);
 		copyrightView.setText(String.format(getContext().getString(R.string.ap_copyright), Calendar.getInstance().get(Calendar.YEAR)));
 
 		try {
@@ -60,7 +60,7 @@ public class AboutHeaderView extends LinearLayout {
 			// In production, version "1.2" gives "1.2 (937)  ". Otherwise the marker and the
 			// server name follow the build.
 			String apVersion = getContext().getString(R.string.ap_version) + String.format("%s %s%s %s", version, build, marker, targetServer);
-			TextView versionView = (TextView) findViewById(R.id.ahv_version);
+			TextView versionView = findViewById(R.id.ahv_version);
 			versionView.setText(apVersion);
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger2.error(AboutHeaderView.class.getCanonicalName(), e.getLocalizedMessage(), e);

@@ -135,7 +135,7 @@ public class HeadlineItemView extends RelativeLayout {
 			final boolean shouldShowImage = isHighlightOrNormalItem && hasImageSet;
 
 			if (shouldShowImage) {
-				final ImageView headlineImage = (ImageView) findViewById(R.id.headline_image);
+				final ImageView headlineImage = findViewById(R.id.headline_image);
 				if (layoutRes == R.layout.headline_ticker_item_highlight) {
 					headlineImage.getLayoutParams().height = highlightImageSize.getHeight();
 					headlineImage.getLayoutParams().width = highlightImageSize.getWidth();
@@ -147,8 +147,8 @@ public class HeadlineItemView extends RelativeLayout {
 				loadImage(headlineImage, imageUrl);
 			}
 
-			final TextView timeAgo = (TextView) findViewById(R.id.headline_date);
-			final TextView headlineText = (TextView) findViewById(R.id.headline_text);
+			final TextView timeAgo = findViewById(R.id.headline_date);
+			final TextView headlineText = findViewById(R.id.headline_text);
 
 			timeAgo.setText(formatElapsedTime(headline));
 			headlineText.setText(headline.getTitle());

@@ -61,16 +61,16 @@ public class HeroBrightcoveTeaserView extends RelativeLayout {
 
     public final void bindViews() {
         if (teaser != null) {
-            final StyledTextView heroTitle = (StyledTextView) findViewById(R.id.title);
-            final StyledTextView viewCount = (StyledTextView) findViewById(R.id.viewCount);
-            final ImageView heroImage = (ImageView) findViewById(R.id.imageView);
+            final StyledTextView heroTitle = findViewById(R.id.title);
+            final StyledTextView viewCount = findViewById(R.id.viewCount);
+            final ImageView heroImage = findViewById(R.id.imageView);
 
             heroTitle.setText(teaser.getTitle());
             viewCount.setText(teaser.getViewCount());
 
             final String imageUrl = teaser.getImageUrl();
 
-            final LinearLayout container = (LinearLayout) findViewById(R.id.container);
+            final LinearLayout container = findViewById(R.id.container);
 
             Glide.with(getContext())
                     .load(imageUrl)

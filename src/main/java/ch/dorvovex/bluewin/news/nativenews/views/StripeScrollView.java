@@ -50,7 +50,7 @@ public class StripeScrollView extends HorizontalScrollView {
         try {
             // When the attribute is absent, stripes default to enabled. The TypedArray is recycled
             // in finally so it is released even if reading fails.
-            stripesEnabled = a.getBoolean(1, true);
+            stripesEnabled = a.getBoolean(R.styleable.StripeScrollView_stripesEnabled, true);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -68,7 +68,7 @@ public class StripeScrollView extends HorizontalScrollView {
                 attrs, R.styleable.StripeScrollView, 0, 0);
 
         try {
-            stripesEnabled = a.getBoolean(1, true);
+            stripesEnabled = a.getBoolean(R.styleable.StripeScrollView_stripesEnabled, true);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

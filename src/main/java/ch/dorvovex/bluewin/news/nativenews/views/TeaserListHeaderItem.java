@@ -102,7 +102,7 @@ public class TeaserListHeaderItem extends RelativeLayout {
     }
 
     public void setTitleFontSize(int size) {
-        ((TextView)findViewById(R.id.title_text_view)).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)size);
+        ((TextView)findViewById(R.id.title_text_view)).setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /**

@@ -235,7 +235,7 @@ public class TeaserView extends LinearLayout {
         try {
             final String imageUrl = HttpClientProvider.buildImageUrl(hostContext, teaser.getImageUrl(), imageWidth, imageHeight);
 
-            ImageView ivImage = (ImageView) findViewById(R.id.ivImage);
+            ImageView ivImage = findViewById(R.id.ivImage);
             Glide.with(getContext()).load(imageUrl).listener(new RequestListener<Drawable>() {
 
                 @Override
@@ -311,7 +311,7 @@ public class TeaserView extends LinearLayout {
                 final String key = response.getUrl();
 
                 final Context context = getContext();
-                ImageView ivImage = (ImageView) findViewById(R.id.ivImage);
+                ImageView ivImage = findViewById(R.id.ivImage);
                 // The context is cast to Activity, so this view has to be hosted in one. No Glide
                 // load is started for a finishing activity.
                 if (context != null && !((Activity)context).isFinishing()) {

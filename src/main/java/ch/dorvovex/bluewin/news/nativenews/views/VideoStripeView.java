@@ -70,8 +70,8 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
         this.hostContext = hostContext;
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.item_video_stripe, this, true);
-        clipContainer = (LinearLayout) findViewById(R.id.llStripeClips);
-        scrollView = (StripeScrollView) findViewById(R.id.ssScrollView);
+        clipContainer = findViewById(R.id.llStripeClips);
+        scrollView = findViewById(R.id.ssScrollView);
         refresh();
     }
 
@@ -135,7 +135,7 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
         final int initialSize = Math.min(clipsSize, 6);
         for(int i = 0; i < initialSize; i++) {
             VideoClipView clipView = (VideoClipView) clipContainer.getChildAt(i);
-            VideoClip clip = (VideoClip) stripe.getClips().get(i);
+            VideoClip clip = stripe.getClips().get(i);
             if (clipView == null) {
                 clipView = new VideoClipView(getContext(), clip, i, this);
             } else {
@@ -177,7 +177,7 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
         if (clipsSize > clipContainer.getChildCount() && lastScreenItem >= 3) {
 
             for(int i = clipContainer.getChildCount(); i < clipsSize; i++) {
-                VideoClip clip = (VideoClip) stripe.getClips().get(i);
+                VideoClip clip = stripe.getClips().get(i);
                 VideoClipView clipView = new VideoClipView(getContext(), clip, i, null);
                 applyItemMargins(clipsSize, i, clipView);
                 if (stripe.getSocialUrl() != null) {
@@ -193,7 +193,7 @@ public class VideoStripeView extends LinearLayout implements LoadMoreListener {
      * that used to be last loses its margin.
      */
     public void applyItemMargins(int clipsSize, int i, VideoClipView clipView) {
-        ViewGroup card = (ViewGroup) clipView.findViewById(R.id.llClipWrapper);
+        ViewGroup card = clipView.findViewById(R.id.llClipWrapper);
         if (card != null) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
             final boolean lastItem = (i==(clipsSize-1));

@@ -52,7 +52,7 @@ public class ArticleButtonView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.article_button_view, this, true);
 
-        StyledButton button = (StyledButton) findViewById(R.id.button);
+        StyledButton button = findViewById(R.id.button);
         if (component != null) {
             button.setText(component.getText());
             button.setOnClickListener(component.getClickListener());

@@ -65,7 +65,7 @@ public class ArticleImageGalleryView extends RelativeLayout {
         // defaults to false. It must be read before initView, which inflates by that flag.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ch.dorvovex.bluewin.R.styleable.ImageGalery, 0, 0);
         try {
-            fullScreen = a.getBoolean(0, false);
+            fullScreen = a.getBoolean(ch.dorvovex.bluewin.R.styleable.ImageGalery_galleryFullScreen, false);
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -80,7 +80,7 @@ public class ArticleImageGalleryView extends RelativeLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ch.dorvovex.bluewin.R.styleable.ImageGalery, 0, 0);
         try {
-            fullScreen = a.getBoolean(0, false);
+            fullScreen = a.getBoolean(ch.dorvovex.bluewin.R.styleable.ImageGalery_galleryFullScreen, false);
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -157,17 +157,17 @@ public class ArticleImageGalleryView extends RelativeLayout {
             vi.inflate(R.layout.article_image_gallery_view, this, true);
         }
 
-        closeButton = (ImageView) findViewById(R.id.ivClose);
+        closeButton = findViewById(R.id.ivClose);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         if (!fullScreen) {
             viewPager.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             // Height is 9/16 of the screen width, multiplied before dividing. A 1080 px wide
             // screen gives 1080 * 9 / 16 = 607 px.
             viewPager.getLayoutParams().height = ScreenUtils.getScreenWidth(getContext()) * 9 / 16;
 
-            titleView = (TextView) findViewById(R.id.tv_title);
-            pageCounter = (TextView) findViewById(R.id.pageCounter);
+            titleView = findViewById(R.id.tv_title);
+            pageCounter = findViewById(R.id.pageCounter);
 
             // The inline branch reads gallery here; without one yet, title and counter stay hidden
             // as for a collapsed gallery.
@@ -180,10 +180,10 @@ public class ArticleImageGalleryView extends RelativeLayout {
                 ((MarginLayoutParams) viewPager.getLayoutParams()).setMargins(0, 0, 0, 0);
             }
 
-            descriptionView = (TextView) findViewById(R.id.tv_description);
+            descriptionView = findViewById(R.id.tv_description);
             descriptionView.setVisibility(VISIBLE);
 
-            creditView = (TextView) findViewById(R.id.tv_copyright);
+            creditView = findViewById(R.id.tv_copyright);
             creditView.setVisibility(VISIBLE);
 
             findViewById(R.id.clickLeft).setVisibility(VISIBLE);
@@ -207,9 +207,9 @@ public class ArticleImageGalleryView extends RelativeLayout {
                 }
             });
         } else {
-            pageCounter = (TextView) findViewById(R.id.pageCounter_full);
-            descriptionView = (TextView) findViewById(R.id.tv_description_full);
-            creditView = (TextView) findViewById(R.id.tv_copyright_full);
+            pageCounter = findViewById(R.id.pageCounter_full);
+            descriptionView = findViewById(R.id.tv_description_full);
+            creditView = findViewById(R.id.tv_copyright_full);
         }
 
         updateContent();
@@ -259,14 +259,13 @@ public class ArticleImageGalleryView extends RelativeLayout {
     }
 
     public final void fadeOverlay() {
-        boolean visible = findViewById(R.id.bottom).getVisibility() == View.VISIBLE;
+        final boolean wasVisible = findViewById(R.id.bottom).getVisibility() == View.VISIBLE;
 
         AlphaAnimation animation;
 
         // Visibility flips only in onAnimationEnd. The direction is therefore chosen from the
         // state before any fade still running, and is captured for the listener.
-        final boolean wasVisible = visible;
-        if (visible) {
+        if (wasVisible) {
             animation = new AlphaAnimation(1, 0);
         } else {
             animation = new AlphaAnimation(0, 1);

@@ -117,7 +117,7 @@ public class ArticleImageView extends RelativeLayout {
             vi.inflate(R.layout.article_image_view, this, true);
         }
 
-        imageView = (ImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
 
         // Sizing must precede loading so the inline height is fixed before Glide measures the
         // target.
@@ -127,7 +127,6 @@ public class ArticleImageView extends RelativeLayout {
 
     public final void updateSize() {
         if (!fullScreen) {
-            int screenWidth = ScreenUtils.getScreenWidth(context);
             // Inline height is 9/16 of the screen width. For 720 px that is 720 * 9 / 16 = 405 px.
             imageHeight = ScreenUtils.getScreenWidth(context) * 9 / 16;
             View view = findViewById(R.id.image_view);
@@ -137,7 +136,6 @@ public class ArticleImageView extends RelativeLayout {
             // Full screen takes the display height from the application resources and leaves the
             // layout params untouched.
             DisplayMetrics metrics = getContext().getApplicationContext().getResources().getDisplayMetrics();
-            int screenWidth = metrics.widthPixels;
             imageHeight = metrics.heightPixels;
         }
     }

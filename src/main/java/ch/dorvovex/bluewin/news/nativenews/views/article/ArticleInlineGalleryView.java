@@ -116,8 +116,8 @@ public class ArticleInlineGalleryView extends RelativeLayout implements LoadMore
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.article_inline_gallery_view, this, true);
         this.context = context;
-        galleryContainer = (LinearLayout) findViewById(R.id.article_inline_gallery_container);
-        scrollView = (StripeScrollView) findViewById(R.id.article_inline_gallery_scrollview);
+        galleryContainer = findViewById(R.id.article_inline_gallery_container);
+        scrollView = findViewById(R.id.article_inline_gallery_scrollview);
         imageHeight = (int) getResources().getDimension(R.dimen.article_inline_gall_image_height);
         // Width is 1.8 times the height, cast down to int. For example, a height of 101 px gives
         // 181.8, stored as 181.

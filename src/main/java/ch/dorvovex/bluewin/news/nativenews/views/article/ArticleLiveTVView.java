@@ -520,8 +520,8 @@ public class ArticleLiveTVView extends RelativeLayout {
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.ablesmart_tv_view, this, true);
-        countdownText = (TextView) findViewById(R.id.article_live_tv_countdown);
-        posterView = (ImageView) findViewById(R.id.article_live_tv_poster_view);
+        countdownText = findViewById(R.id.article_live_tv_countdown);
+        posterView = findViewById(R.id.article_live_tv_poster_view);
 
         // The poster listener is set only when streaming is enabled. showLiveState sets the
         // container listener regardless.

@@ -46,10 +46,10 @@ public class ArticleRelatedTitleView extends LinearLayout {
         if (relatedTitle != null && !StringUtils.isEmpty(relatedTitle.getTitle())) {
             // findViewById only works once the layout is inflated, so bindTitle() must not run
             // before inflateLayout().
-            TextView tv = (TextView) findViewById(R.id.vTitle);
+            TextView tv = findViewById(R.id.vTitle);
             tv.setText(relatedTitle.getTitle());
         } else {
-            TextView tv = (TextView) findViewById(R.id.vTitle);
+            TextView tv = findViewById(R.id.vTitle);
             tv.setText(R.string.article_related_articles_title);
         }
     }

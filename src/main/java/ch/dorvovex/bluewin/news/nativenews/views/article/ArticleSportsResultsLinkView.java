@@ -46,7 +46,7 @@ public class ArticleSportsResultsLinkView extends RelativeLayout {
     }
 
     public final void bindLink() {
-        TextView tvLink = (TextView) findViewById(R.id.vText);
+        TextView tvLink = findViewById(R.id.vText);
 
         // Both the container and the text are made transparent so the parent background shows
         // through.

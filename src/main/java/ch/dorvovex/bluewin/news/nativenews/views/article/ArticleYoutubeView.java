@@ -51,8 +51,8 @@ public class ArticleYoutubeView extends LinearLayout {
             }
 
         };
-        playButton = (ImageView) findViewById(R.id.vt_play_button);
-        thumbnailView = (YouTubeThumbnailView) findViewById(R.id.vt_thumbnail_view);
+        playButton = findViewById(R.id.vt_play_button);
+        thumbnailView = findViewById(R.id.vt_thumbnail_view);
         thumbnailListener = new ThumbnailListener();
         // 16:9 thumbnail based on the screen width
         thumbnailView.getLayoutParams().height = (ScreenUtils.getScreenWidth(getContext()) * 9) / 16;
