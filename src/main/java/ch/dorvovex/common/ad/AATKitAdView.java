@@ -121,27 +121,27 @@ public abstract class AATKitAdView extends FrameLayout {
 
     /**
      * An existing banner is kept and only reported through onAdAlreadyLoaded. Otherwise state is
-     * reset and looked up again for this category and page.
+     * reset and looked up again for this category and position.
      */
-    public void loadAd(String category, int page) {
+    public void loadAd(String category, int position) {
         if (hasBanner()) {
             onAdAlreadyLoaded();
         } else {
             clearAd();
 
-            setTargetingInformation(AdManager.getInstance().getTargetingInformation(category, page));
-            setBannerPlacement(AdManager.getInstance().getBannerPlacement(category, page));
+            setTargetingInformation(AdManager.getInstance().getTargetingInformation(category, position));
+            setBannerPlacement(AdManager.getInstance().getBannerPlacement(category, position));
 
             // Runs whether or not a request is sent below.
-            AdManager.getInstance().prepareAd(category, page);
+            AdManager.getInstance().prepareAd(category, position);
 
             if (shouldRequestAd()) {
-                String message = "Loading ad, page=" + category + ", position=" + page;
+                String message = "Loading ad, page=" + category + ", position=" + position;
                 requestAd();
             } else if (!hasBannerPlacement()) {
-                String message = "Not loading ad, page=" + category + ", position=" + page + ": no banner placement found";
+                String message = "Not loading ad, page=" + category + ", position=" + position + ": no banner placement found";
             } else if (getTargetingInformation() == null) {
-                String message = "Not loading ad, page=" + category + ", position=" + page + ": no targeting information found";
+                String message = "Not loading ad, page=" + category + ", position=" + position + ": no targeting information found";
             }
         }
     }

@@ -78,7 +78,7 @@ public class AdManager implements AdmeiraConfigHandler {
      * The mapping's targeting and the slot's rows of the shared target, or null when the page has
      * no mapping.
      */
-    public TargetingInformation getTargetingInformation(String category, int page) {
+    public TargetingInformation getTargetingInformation(String category, int position) {
         Mapping mapping = getMapping(category);
         if (mapping == null) {
             return null;
@@ -87,7 +87,7 @@ public class AdManager implements AdmeiraConfigHandler {
         targetingInformation.addRows(mapping.getTargeting());
         Target target = mAdmeiraConfig.getDisplayAd().getTarget();
         if (target != null) {
-            switch (page) {
+            switch (position) {
                 case 1:
                     targetingInformation.addRows(target.getBanner1());
                     break;
@@ -111,7 +111,7 @@ public class AdManager implements AdmeiraConfigHandler {
      * The placement the page's mapping names, made on first use and shared by every page that
      * names it; null when the page has no mapping or its mapping no placement name and rules.
      */
-    public BannerPlacement getBannerPlacement(String category, int page) {
+    public BannerPlacement getBannerPlacement(String category, int position) {
         Mapping mapping = getMapping(category);
         AddApptrId addApptrId = mapping != null ? mapping.getAddApptrId() : null;
         if (addApptrId == null || addApptrId.getPlacement() == null || addApptrId.getRules() == null) {
@@ -129,8 +129,8 @@ public class AdManager implements AdmeiraConfigHandler {
      * Readies the page's placement for loading: one made after the activity in front started has
      * not seen it, so it is handed that activity.
      */
-    public void prepareAd(String category, int page) {
-        BannerPlacement bannerPlacement = getBannerPlacement(category, page);
+    public void prepareAd(String category, int position) {
+        BannerPlacement bannerPlacement = getBannerPlacement(category, position);
         if (bannerPlacement != null && bannerPlacement.front.activity == null) {
             bannerPlacement.front.activity = mFront.activity;
         }
