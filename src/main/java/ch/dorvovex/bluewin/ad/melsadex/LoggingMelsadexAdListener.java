@@ -22,25 +22,19 @@ public class LoggingMelsadexAdListener extends MelsadexListener {
     @Override
     public void onAdFailedToLoad(AdFailedReason reason)
     {
-        String ln = "onAdFailedToLoad: ";
-        ln += reason;
-        Log.d(TAG, ln);
+        Log.d(TAG, "onAdFailedToLoad: " + reason);
     }
 
     @Override
     public void onAdLoaded(float height)
     {
-        String ln = "onAdLoaded: ";
-        ln += height;
-        Log.d(TAG, ln);
+        Log.d(TAG, "onAdLoaded: " + height);
     }
 
     @Override
     public void onError(String error)
     {
-        String ln = "onError: ";
-        ln += error;
-        Log.d(TAG, ln);
+        Log.d(TAG, "onError: " + error);
     }
 
     @Override
