@@ -98,7 +98,7 @@ public class AdItemView extends AATKitAdView {
     }
 
     public final ViewTreeObserver.OnGlobalLayoutListener createLayoutListener() {
-        ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // One-shot listener: it unregisters on its first call, so the margins are set once
@@ -117,7 +117,6 @@ public class AdItemView extends AATKitAdView {
                 getBanner().setGravity(Gravity.CENTER);
             }
         };
-        return listener;
     }
 
     private void initContext(Context pContext) {
