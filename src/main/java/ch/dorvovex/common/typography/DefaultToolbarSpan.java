@@ -31,7 +31,7 @@ public class DefaultToolbarSpan extends TypefaceSpan {
     public static void applyStyle(Paint paint, Typeface tf) {
         Typeface font = paint.getTypeface();
         // A paint without a typeface counts as normal style, so nothing gets faked for it.
-        int old = (font == null ? 0 : font.getStyle());
+        int old = (font == null ? Typeface.NORMAL : font.getStyle());
         // These are the styles the paint had that tf lacks. For example, old BOLD_ITALIC (3) and
         // tf BOLD (1) give 2, so only italic is faked.
         int want = (old & ~tf.getStyle());
