@@ -78,7 +78,7 @@ public class FullScreenGalleryActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_article_image_gallery);
-        galleryView = (ArticleImageGalleryView) findViewById(R.id.gallery_view);
+        galleryView = findViewById(R.id.gallery_view);
         galleryView.getIvClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,14 +91,14 @@ public class FullScreenGalleryActivity extends AppCompatActivity
         if (savedInstanceState != null && savedInstanceState.getParcelable("article_image_gallery") != null)
         {
             // Uses the position stored in the gallery, not the launch extra.
-            gallery = (ArticleImageGallery) savedInstanceState.getParcelable("article_image_gallery");
+            gallery = savedInstanceState.getParcelable("article_image_gallery");
             showGallery(gallery.getPosition());
         }
         else
         {
             Bundle extras = getIntent().getExtras();
             // Null when the screen was started by id.
-            gallery = (ArticleImageGallery) extras.getParcelable("article_image_gallery");
+            gallery = extras.getParcelable("article_image_gallery");
             if(extras.containsKey("wemf_path")) {
                 wemfPath = extras.getString("wemf_path");
                 gallery.setCopyright(wemfPath);
@@ -180,8 +180,8 @@ public class FullScreenGalleryActivity extends AppCompatActivity
                             {
                                 if (JsonUtils.getString(items.getJSONObject(i), "type").equals("pageProperties"))
                                 {
-                                    JSONObject jsonspecial = JsonUtils.getJSONObject(items.getJSONObject(i), "json");
-                                    wemfPath = JsonUtils.getString(jsonspecial, "wemfPath");
+                                    JSONObject pageProperties = JsonUtils.getJSONObject(items.getJSONObject(i), "json");
+                                    wemfPath = JsonUtils.getString(pageProperties, "wemfPath");
                                 }
                                 if (ArticleItemType.AIT_IMAGE_GALLERY.getLabel().equals(JsonUtils.getString(items.getJSONObject(i), "type")))
                                 {
@@ -223,9 +223,9 @@ public class FullScreenGalleryActivity extends AppCompatActivity
         if (gallery == null) {
             return;
         }
-        String wemfPth = gallery.getCopyright();
-        if(wemfPth != null && !wemfPth.equals("")){
-            NetmetrixManager.trackPath(wemfPth);
+        String path = gallery.getCopyright();
+        if(path != null && !path.equals("")){
+            NetmetrixManager.trackPath(path);
         }
     }
 }

@@ -50,7 +50,7 @@ public class SportWebviewActivity extends BaseActivity
         LanguageManager.setLanguage(LanguageManager.getLanguage(this), this);
         setDebuggingEnabled(AppConfig.DEBUG);
         setContentView(R.layout.activity_sport_webview);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The url and title extras are required here; createIntent sets all three extras.
@@ -68,10 +68,10 @@ public class SportWebviewActivity extends BaseActivity
         }
 
         // Find the error view
-        errorView = (ErrorView) findViewById(R.id.article_sport_container_error);
+        errorView = findViewById(R.id.article_sport_container_error);
 
         // Find the web view and configure it
-        webView = (WebView) this.findViewById(R.id.article_sport_container_web_view);
+        webView = this.findViewById(R.id.article_sport_container_web_view);
         // Cleared so every opening fetches fresh content.
         webView.clearCache(true);
         configureWebView(webView, this, mOpenExternal);
