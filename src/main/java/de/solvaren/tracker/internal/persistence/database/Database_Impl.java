@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import de.solvaren.tracker.impl.persistence.dao.EventDao;
 import de.solvaren.tracker.impl.persistence.dao.EventDaoImpl;
 import de.solvaren.tracker.impl.persistence.dao.LocationDao;
-import de.solvaren.tracker.impl.persistence.dao.TrackingDaoImpl;
+import de.solvaren.tracker.impl.persistence.dao.LocationDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Set;
 public final class Database_Impl extends Database {
   public volatile EventDao eventDao;
 
-  public volatile LocationDao trackingDao;
+  public volatile LocationDao locationDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -149,7 +149,7 @@ public final class Database_Impl extends Database {
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(EventDao.class, EventDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(LocationDao.class, TrackingDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(LocationDao.class, LocationDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -157,16 +157,16 @@ public final class Database_Impl extends Database {
   public LocationDao getLocationDao() {
     // Double-checked locking. The field is volatile, so a reader that skips the lock still sees a
     // fully built DAO.
-    if (trackingDao != null) {
-      return trackingDao;
+    if (locationDao != null) {
+      return locationDao;
     } else {
       synchronized(this) {
         // Checked again under the lock, so two threads racing past the first check still create
         // only one DAO.
-        if(trackingDao == null) {
-          trackingDao = new TrackingDaoImpl(this);
+        if(locationDao == null) {
+          locationDao = new LocationDaoImpl(this);
         }
-        return trackingDao;
+        return locationDao;
       }
     }
   }

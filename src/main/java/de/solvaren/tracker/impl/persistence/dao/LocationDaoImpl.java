@@ -7,10 +7,10 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class TrackingDaoImpl implements LocationDao {
+public final class LocationDaoImpl implements LocationDao {
   private final RoomDatabase __db;
 
-  public TrackingDaoImpl(@NonNull final RoomDatabase __db) {
+  public LocationDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
   }
 
