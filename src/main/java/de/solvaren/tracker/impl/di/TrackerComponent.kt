@@ -12,7 +12,7 @@ import de.solvaren.tracker.impl.common.time.Clock
 import de.solvaren.tracker.impl.control.TrackingController
 import de.solvaren.tracker.impl.device.battery.BatteryReader
 import de.solvaren.tracker.impl.dispatch.EventDispatcher
-import de.solvaren.tracker.impl.logging.Logger2
+import de.solvaren.tracker.impl.logging.Logger
 import de.solvaren.tracker.internal.network.Transmitter
 import de.solvaren.tracker.internal.persistence.database.TrackerDatabase
 import de.solvaren.tracker.internal.receivers.BootAppUpdateReceiver
@@ -36,7 +36,7 @@ internal class TrackerComponent(
     callback: SolvaRen.Callback,
 ) {
     val clock = Clock()
-    val logger = Logger2()
+    val logger = Logger()
     val settingsProvider = SettingsProvider(application, settings)
     val trackerDatabase = TrackerDatabase(application)
     val eventRecorder = EventRecorder(trackerDatabase)

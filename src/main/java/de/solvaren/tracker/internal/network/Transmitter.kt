@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import de.solvaren.tracker.SolvaRen
 import de.solvaren.tracker.TransmissionEvent
 import de.solvaren.tracker.common.SettingsProvider
-import de.solvaren.tracker.impl.logging.Logger2
+import de.solvaren.tracker.impl.logging.Logger
 import de.solvaren.tracker.internal.persistence.database.TrackerDatabase
 import de.solvaren.tracker.internal.persistence.entities.EventEntity
 import java.io.IOException
@@ -26,7 +26,7 @@ class Transmitter(
     private val database: TrackerDatabase,
     private val settingsProvider: SettingsProvider,
     private val callback: SolvaRen.Callback,
-    private val logger: Logger2,
+    private val logger: Logger,
 ) {
 
     private val client = OkHttpClient()
@@ -38,7 +38,7 @@ class Transmitter(
     @JvmOverloads
     fun transmit(trackedAtMs: Long, wifiOnly: Boolean, extraCount: Int? = null) {
         if (wifiOnly && !isOnWifi()) {
-            logger.log(Logger2.LogCategory.TRANSMISSION, "Not on Wi-Fi, nothing sent")
+            logger.log(Logger.LogCategory.TRANSMISSION, "Not on Wi-Fi, nothing sent")
             return
         }
         var remaining = extraCount ?: Int.MAX_VALUE
@@ -76,7 +76,7 @@ class Transmitter(
         } catch (e: IOException) {
             TransmissionEvent.Error(trackedAtMs, -1, e.toString())
         }
-        logger.log(Logger2.LogCategory.TRANSMISSION, error.errorMessage)
+        logger.log(Logger.LogCategory.TRANSMISSION, error.errorMessage)
         callback.onEvent(error)
         return false
     }

@@ -12,7 +12,7 @@ import de.solvaren.tracker.impl.common.time.Clock;
 import de.solvaren.tracker.impl.di.Injector;
 import de.solvaren.tracker.impl.dispatch.EventDispatcher;
 import de.solvaren.tracker.impl.events.GeofenceEvent;
-import de.solvaren.tracker.impl.logging.Logger2;
+import de.solvaren.tracker.impl.logging.Logger;
 import de.solvaren.tracker.internal.core.events.batch.GeofenceTrigger;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class GeofenceScannerReceiver extends BroadcastReceiver {
   @Inject public GeofenceResultParser geofenceParser;
   @Inject public EventDispatcher eventDispatcher;
   @Inject public Clock clock;
-  @Inject public Logger2 logger;
+  @Inject public Logger logger;
 
   @Override public void onReceive(Context context, Intent intent) {
     if (intent != null && intent.getAction() != null && intent.getAction()
@@ -38,7 +38,7 @@ public final class GeofenceScannerReceiver extends BroadcastReceiver {
       if (geofencingEvent.hasError()) {
         String errorMessage = String.format(Locale.getDefault(), "GeofencingEvent error code: %d",
             geofencingEvent.getErrorCode());
-        logger.log(Logger2.LogCategory.GEOFENCE, errorMessage);
+        logger.log(Logger.LogCategory.GEOFENCE, errorMessage);
       } else {
         // All triggers share the receive time from clock.now(), not the timestamp of the
         // triggering location.

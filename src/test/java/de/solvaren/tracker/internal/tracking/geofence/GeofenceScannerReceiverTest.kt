@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.location.Geofence
 import de.solvaren.tracker.*
-import de.solvaren.tracker.impl.logging.Logger2
+import de.solvaren.tracker.impl.logging.Logger
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +52,7 @@ class GeofenceScannerReceiverTest {
         GeofenceScannerReceiver().onReceive(app, Intent(ACTION).putExtra("gms_error_code", 1000))
 
         assertEquals(0, storedJson().size)
-        assertTrue(ShadowLog.getLogsForTag(Logger2.TAG).any { it.msg == "GEOFENCE: GeofencingEvent error code: 1000" })
+        assertTrue(ShadowLog.getLogsForTag(Logger.TAG).any { it.msg == "GEOFENCE: GeofencingEvent error code: 1000" })
     }
 
     companion object {

@@ -2,7 +2,7 @@ package de.solvaren.tracker.impl.logging
 
 import android.util.Log
 
-class Logger2 {
+class Logger {
 
     enum class LogCategory {
         GEOFENCE,
