@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.core.events.batch
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
-import de.solvaren.tracker.internal.core.events.Event2
+import de.solvaren.tracker.internal.core.events.DataEvent
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -14,7 +14,7 @@ internal data class ToggleTracking(
     val state: Boolean,
     @SerialName(value = "toggle_tracking_reason")
     val reason: Reason,
-) : Event2 {
+) : DataEvent {
     /**
      * No constant carries a SerialName, so each constant's Kotlin name is its serialized value.
      */
