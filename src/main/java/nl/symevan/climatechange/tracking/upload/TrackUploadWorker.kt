@@ -16,9 +16,9 @@ class TrackUploadWorker(appContext: Context, workerParams: WorkerParameters) :
         // than retrying.
         val deviceId = SdkCore.instance?.let { it.settings.device().id() } ?: return Result.failure()
         return try {
-            val json = TrackUploader(applicationContext, deviceId)
+            val uploader = TrackUploader(applicationContext, deviceId)
             coroutineScope {
-                json.upload()
+                uploader.upload()
             }
             Result.success()
         } catch (e: IOException) {
