@@ -1,7 +1,6 @@
 package nl.symevan.webapp.ui
 
 import android.os.Bundle
-import android.webkit.WebView
 import nl.symevan.climatechange.sdk.R
 import nl.symevan.internal.climatechallenge.BaseActivity
 import nl.symevan.internal.climatechallenge.InternalBrowserFragment
@@ -33,20 +32,16 @@ class InternalBrowserActivity : BaseActivity() {
         val fragment = supportFragmentManager.findFragmentByTag("cc-ui-internal-browser") as? InternalBrowserFragment
 
         fragment?.apply {
-            var endNavigationComplete = true
-
-            val endNavigationComplete_: (WebView) -> Unit = {
-                endNavigationComplete = false
-            }
+            var wentBack = true
 
             if (webView.canGoBack()) {
                 webView.goBack()
             } else {
-                endNavigationComplete_(webView)
+                wentBack = false
             }
 
             // Still true here only when goBack ran.
-            if (endNavigationComplete) {
+            if (wentBack) {
                 // internal browser handled the back press
                 return
             }
