@@ -37,7 +37,7 @@ class PreciseLocationTracker(
   private val climateChallenge: ClimateChallenge,
 ) {
   private val settings = TrackingPreferences(context)
-  private val trackDao: TrackDetailsDao by lazy {
+  private val detailsDao: TrackDetailsDao by lazy {
     TrackingDatabase.getInstance(context).detailsDao()
   }
 
@@ -149,7 +149,7 @@ class PreciseLocationTracker(
 
   fun getAllTracksFlow(): Flow<List<TrackDetails>> = TrackingDatabase.getInstance(context).uploadDao().all
 
-  fun isTrackingActiveFlow(): Flow<Boolean> = trackDao.isTrackingActive()
+  fun isTrackingActiveFlow(): Flow<Boolean> = detailsDao.isTrackingActive()
 
   fun uploadTracks(context: Context) = uploadTracks(context, NetworkType.CONNECTED)
 
