@@ -83,7 +83,7 @@ internal class PlacementCore(
                     )
                 )
             } else {
-                AdCore.Companion.create(context, adRequest, placementId, bridges, remoteLog, this)
+                AdCore.create(context, adRequest, placementId, bridges, remoteLog, this)
             }
         } else {
             adPublisherListener.onAdFailed(

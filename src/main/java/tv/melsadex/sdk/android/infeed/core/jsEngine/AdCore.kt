@@ -48,7 +48,7 @@ class AdCore private constructor(
         val request = JSONObject()
             .put("placementId", placementId)
             .put("type", "native")
-            .put("extras", JSONObject(adRequest.adSettings.extras as Map<*, *>))
+            .put("extras", JSONObject(adRequest.adSettings.extras))
         engine.evaluateCommand(JsCommand("loadAd", request))
     }
 
@@ -115,7 +115,7 @@ class AdCore private constructor(
             engine.addJavascriptInterface("Preferences", bridges.preferences())
             engine.addJavascriptInterface("SDK", bridges.sdk())
             engine.addJavascriptInterface("User", bridges.user())
-            engine.addJavascriptInterface("CoreOutput", adCore as CoreOutput)
+            engine.addJavascriptInterface("CoreOutput", adCore)
             GetJSCoreTask { script ->
                 if (script.isNullOrEmpty()) {
                     listener.onAdCoreFailed(adCore, AdFailedReason(1, "The ad core of placement $placementId is not downloaded yet"))
