@@ -122,13 +122,13 @@ private fun parseQuery(query: String): JsonObject {
 internal fun fillSessionStorage(
     sessionStorage: SessionStorage,
     placementId: Int,
-    applicationContext: ApplicationInterface,
-    deviceContext: DeviceInterface,
-    sdkContext: SDKInterface
+    application: ApplicationInterface,
+    device: DeviceInterface,
+    sdk: SDKInterface
 ) {
     sessionStorage.pid = placementId.toString()
-    sessionStorage.appPackage = applicationContext.bundleId()
-    sessionStorage.appVersion = applicationContext.version()
-    sessionStorage.sdkVersion = sdkContext.version()
-    sessionStorage.osVersion = deviceContext.osVersion().toInt()
+    sessionStorage.appPackage = application.bundleId()
+    sessionStorage.appVersion = application.version()
+    sessionStorage.sdkVersion = sdk.version()
+    sessionStorage.osVersion = device.osVersion().toInt()
 }
