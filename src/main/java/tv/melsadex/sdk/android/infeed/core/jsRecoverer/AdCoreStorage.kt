@@ -32,17 +32,17 @@ class AdCoreStorage {
 
         fun readCoreJs(context: Context): String {
             // Same path that writeCoreJs writes to.
-            val mFile = File(IoUtils.getStoragePath(context).toString() + File.separator + "adcore.js")
-            return IoUtils.readFile(mFile)
+            val coreFile = File(IoUtils.getStoragePath(context).toString() + File.separator + "adcore.js")
+            return IoUtils.readFile(coreFile)
         }
 
         @Throws(IOException::class)
         fun writeCoreJs(context: Context, tempJSInputStream: InputStream) {
-            val mFile = File(IoUtils.getStoragePath(context).toString() + File.separator + "adcore.js")
+            val coreFile = File(IoUtils.getStoragePath(context).toString() + File.separator + "adcore.js")
             // The whole stream is read before the file is opened, so a read failure leaves the
             // existing file untouched. Opening it for writing truncates it.
             val finalJsString = tempJSInputStream.bufferedReader().use { it.readText() }
-            mFile.printWriter().use { out ->
+            coreFile.printWriter().use { out ->
                 out.print(finalJsString)
             }
         }
