@@ -42,12 +42,11 @@ abstract class NativeAdView @JvmOverloads constructor(
         }
 
     private fun addAdChoicesIcon(nativeAd: NativeAd) {
-        nativeAd.adChoices
         val customIcon = nativeAd.createAdChoicesView(context)
         // With no vertical gravity set, FrameLayout places the icon in the top-end corner.
-        val customIconParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply(block = {
+        val customIconParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.END
-        })
+        }
         customIcon.bringToFront()
         customIcon.bindView(asset = nativeAd.adChoices, nativeAd = nativeAd)
         // The icon of an ad shown before in this view goes, so a reused view holds one icon.
