@@ -59,7 +59,7 @@ class WebViewJsEngine(private val context: Context, private val debugMode: Boole
                 }
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // This is a static WebView switch, so it affects every WebView in the process, not
                 // just this one.
                 WebView.setWebContentsDebuggingEnabled(getDebugMode())
