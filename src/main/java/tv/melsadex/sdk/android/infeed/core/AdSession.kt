@@ -32,6 +32,4 @@ internal class AdSession(
             put("opt", if (user.systemOptout()) "1" else "0")
         }
     }
-
-    companion object
 }
