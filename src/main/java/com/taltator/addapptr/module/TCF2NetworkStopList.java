@@ -1,6 +1,7 @@
 package com.taltator.addapptr.module;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.taltator.addapptr.AdNetwork;
 import com.taltator.addapptr.ConsentHelper;
@@ -76,7 +77,7 @@ public class TCF2NetworkStopList {
                 }
             }
         }
-        if (Logger.isLoggable(2)) {
+        if (Logger.isLoggable(Log.VERBOSE)) {
             String message = "Reconfigured, networks without consent: " + networksWithoutConsent;
         }
     }
@@ -91,7 +92,7 @@ public class TCF2NetworkStopList {
      * @param stopSet the stop set to use
      */
     public synchronized static void setStopSet(Set<AdNetwork> stopSet) {
-        if (Logger.isLoggable(2)) {
+        if (Logger.isLoggable(Log.VERBOSE)) {
             String message = "Setting new stop set:" + stopSet;
         }
         TCF2NetworkStopList.stopSet = stopSet;
