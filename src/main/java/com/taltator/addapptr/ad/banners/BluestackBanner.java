@@ -27,7 +27,7 @@ public class BluestackBanner extends BannerAd {
         return new MNGBannerListener() {
 
             @Override
-            public void bannerDidLoad(View view, int i) {
+            public void bannerDidLoad(View view, int height) {
                 // The view arrives only through this callback. Until then, and again after
                 // unloadInternal, getBannerView returns null.
                 bannerView = view;
