@@ -221,8 +221,8 @@ public class SolteBexFactory implements MNGAd {
                 }
 
                 @Override
-                public void onSuccess(String url) {
-                    nativeObject.badge = BitmapFactory.decodeFile(url);
+                public void onSuccess(String path) {
+                    nativeObject.badge = BitmapFactory.decodeFile(path);
                     nativeObjectLoaded(nativeObject);
                 }
             });

@@ -84,8 +84,8 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             }
 
             @Override
-            public void onSuccess(String url) {
-                iconImageUrl = url;
+            public void onSuccess(String path) {
+                iconImageUrl = path;
                 iconReady = true;
                 notifyIfReady();
             }
@@ -99,8 +99,8 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             }
 
             @Override
-            public void onSuccess(String url) {
-                mainImageUrl = url;
+            public void onSuccess(String path) {
+                mainImageUrl = path;
                 mainImageReady = true;
                 notifyIfReady();
             }

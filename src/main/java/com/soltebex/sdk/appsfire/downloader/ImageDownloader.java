@@ -22,7 +22,7 @@ public class ImageDownloader {
     public interface Listener {
         void onFailure(Exception error);
 
-        void onSuccess(String url);
+        void onSuccess(String path);
     }
 
     private static ImageDownloader sInstance;
