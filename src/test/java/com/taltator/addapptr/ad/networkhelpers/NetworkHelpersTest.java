@@ -5,6 +5,7 @@ import static com.taltator.addapptr.NonIABConsent.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.util.Pair;
@@ -78,7 +79,7 @@ public class NetworkHelpersTest {
     public void appNexusGetsTheConsentRequirementUnlessTheConsentStringIsVersion2() {
         consent(CONSENT_VERSION_2, OBTAINED);
         AppNexusHelper.reconfigureConsent(application);
-        SharedPreferences settings = application.getSharedPreferences(ANGDPRSettings.PREFERENCES, 0);
+        SharedPreferences settings = application.getSharedPreferences(ANGDPRSettings.PREFERENCES, Context.MODE_PRIVATE);
         assertFalse(settings.contains(ANGDPRSettings.CONSENT_REQUIRED));
         consent(CONSENT_VERSION_1, OBTAINED);
         AppNexusHelper.reconfigureConsent(application);
